@@ -1,0 +1,30 @@
+package com.brireto.tong.domain;
+
+import java.util.List;
+
+/**
+ * @Package com.brireto.tong.domain
+ * @Description: 首页图片bean
+ */
+
+public class HomeAdBean {
+
+    public int ret;
+    public long seqid;
+    public int errcode;
+    public String msg;
+    public HomeDataBean data;
+
+    public class HomeAddInfo {
+        public String id;
+        public String image;
+        public String url;
+        public String firsttype;
+        public String secondtype;
+        public String thirdtype;
+    }
+
+    public class HomeDataBean {
+        public List<HomeAddInfo> info;
+    }
+}

@@ -1,0 +1,6 @@
+package com.brireto.tong.domain;
+
+public class StateData {
+
+    public String msg;
+}

@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -30,6 +31,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.brireto.tong.activity.NewsDetailAcitivity;
 import com.brireto.tong.base.CustomController;
 import com.brireto.tong.base.DataAnalysisController;
 import com.brireto.tong.base.FeatureController;
@@ -40,7 +42,6 @@ import com.brireto.tong.bean.HomeAdBean;
 import com.brireto.tong.bean.InformationBean;
 import com.brireto.tong.bean.UserOrderExpriseBean;
 import com.brireto.tong.news.AdActivity;
-import com.brireto.tong.news.InformationNewsDetailActivity;
 import com.brireto.tong.profile.HelpActivity;
 import com.brireto.tong.tools.CommentTools;
 import com.brireto.tong.utils.SpTools;
@@ -373,6 +374,10 @@ public class MainActivity extends FragmentActivity {
 			
 			bean.id=bean.industry_id;
 			bean.site=bean.source;
+			//保存到我的消息
+			JsonArray msgs=gson.fromJson(SpTools.getString("sysmsg", "[]", this), JsonArray.class);
+			msgs.add(gson.toJsonTree(bean));
+			SpTools.putString("sysmsg", msgs.toString(), this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(bean.content);
 			builder.setTitle(bean.title);
@@ -380,12 +385,13 @@ public class MainActivity extends FragmentActivity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent newsDetail=new Intent(MainActivity.this, InformationNewsDetailActivity.class);
-					String news_type="industry";
+					Intent newsDetail=new Intent(MainActivity.this, NewsDetailAcitivity.class);
 					String jsonString=gson.toJson(bean);
 					
-					newsDetail.putExtra("news_type", news_type);
-					newsDetail.putExtra("jsonString", jsonString);
+					newsDetail.putExtra("newsurl", bean.url);
+					newsDetail.putExtra("datatime", bean.time);
+					newsDetail.putExtra("dataid", bean.id);
+					newsDetail.putExtra("dataJson", jsonString);
 					startActivity(newsDetail);
 				}
 			});

@@ -139,8 +139,10 @@ public class AnalyzeDetailsActivity extends Activity {
                     SpTools.setString(mainActivity, "readnewsids", readIDs);
                     listNewsAdapter.notifyDataSetChanged();
                     Intent newsActivity = new Intent(mainActivity, NewsDetailAcitivity.class);
+                    List<IndustryInfoData.Data.Info.Samecontent> samecontent = info.samecontent;
                     info.samecontent = null;
                     String dataJson = gson.toJson(info);
+                    info.samecontent = samecontent;
                     newsActivity.putExtra("newsurl", newsurl);
                     newsActivity.putExtra("datatime", newstime);
                     newsActivity.putExtra("dataid", newsid);

@@ -104,7 +104,7 @@ public class NewsActivity extends Activity {
 				if (!isFresh) {
 					HashMap<String, String> info = listNews.get(position - 1);
 					String newsurl = info.get("url");
-					String newsid = info.get("industry_id");// 所有新闻的id这里
+					String newsid = info.get("id");// 所有新闻的id这里
 					String newstime = info.get("time");
 					String keyword = info.get("keyword");
 					System.out.println(info + "全文的info");

@@ -30,6 +30,7 @@ import com.brireto.tong.AppContext;
 import com.brireto.tong.R;
 import com.brireto.tong.domain.StateData;
 import com.brireto.tong.domain.UserData;
+import com.brireto.tong.login.LoginViewController;
 import com.brireto.tong.utils.Md5Utils;
 import com.brireto.tong.utils.SpTools;
 import com.brireto.tong.view.ProgressHUD;
@@ -155,7 +156,7 @@ public class SetNameAcitivity extends Activity {
 					String npw1 = et_as_newpw_1.getText().toString();
 					if (TextUtils.isEmpty(nnpw)) {
 						Toast.makeText(SetNameAcitivity.this, "请输入密码", 1).show();
-					} else if(nnpw.length()<5){
+					} else if(nnpw.length()<6){
 						Toast.makeText(SetNameAcitivity.this, "请输入最少6位密码", 1).show();
 					} else if (nnpw.equals(npw1)) {
 						setUser();
@@ -179,7 +180,7 @@ public class SetNameAcitivity extends Activity {
 							// 判断输入名字是否正确;
 							if (title.equals("修改密码")) {
 								npw = et_as_newpw.getText().toString();
-								if(npw.length()<5){
+								if(npw.length()<6){
 									Toast.makeText(SetNameAcitivity.this, "请输入最少6位密码", 1).show();
 								}else{
 									String npw1 = et_as_newpw_1.getText().toString();
@@ -203,6 +204,8 @@ public class SetNameAcitivity extends Activity {
 				}
 			}
 		});
+		// 找回密码: 先获取验证码
+		b_as_setname.setClickable(!title.equals("找回密码"));
 	}
 
 	protected void setUser() {
@@ -246,10 +249,10 @@ public class SetNameAcitivity extends Activity {
 					}else if (title.equals("修改密码")) {
 						appContext.setAccesstoken("");
 						SpTools.setString(SetNameAcitivity.this, "user", "");
-						SpTools.setString(SetNameAcitivity.this, "userinfo", "");
+						SpTools.setString(SetNameAcitivity.this, "USER_INFO", "");
 						SpTools.setString(SetNameAcitivity.this, "userkeyword", "");
 						SpTools.setString(SetNameAcitivity.this, "userpw", "");
-						List<String> NotifyTtext = gson.fromJson(SpTools.getString(getApplicationContext(), "industrylistdep", ""),new TypeToken<ArrayList<String>>(){}.getType());
+						List<String> NotifyTtext = gson.fromJson(SpTools.getString(getApplicationContext(), "industrylistdep", "[]"),new TypeToken<ArrayList<String>>(){}.getType());
 						NotifyTtext.remove("我们");
 						NotifyTtext.remove("客户");
 						NotifyTtext.remove("经销商");
@@ -257,7 +260,7 @@ public class SetNameAcitivity extends Activity {
 						NotifyTtext.remove("未分类");
 						SpTools.setString(SetNameAcitivity.this, "industrylistdep", gson.toJson(NotifyTtext));
 						Toast.makeText(getApplicationContext(), "密码修改成功", 1).show();
-						Intent main = new Intent(SetNameAcitivity.this, LoginActivity.class);
+						Intent main = new Intent(SetNameAcitivity.this, LoginViewController.class);
 
 						startActivity(main);
 					}else{
@@ -266,7 +269,7 @@ public class SetNameAcitivity extends Activity {
 						} else if(title.equals("修改企业名称")){
 							userData.data.info.get(0).company_name = name;	
 						}
-						SpTools.setString(SetNameAcitivity.this, "userinfo", gson.toJson(userData));	
+						SpTools.setString(SetNameAcitivity.this, "USER_INFO", gson.toJson(userData));	
 					}
 					
 					
@@ -280,7 +283,7 @@ public class SetNameAcitivity extends Activity {
 	}
 
 	private void initData() {
-		String userJson = SpTools.getString(this, "userinfo", "");
+		String userJson = SpTools.getString(this, "USER_INFO", "");
 		parseJson(userJson);
 	}
 

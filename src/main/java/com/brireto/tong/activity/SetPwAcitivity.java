@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.brireto.tong.AppContext;
 import com.brireto.tong.R;
 import com.brireto.tong.domain.StateData;
+import com.brireto.tong.login.LoginViewController;
 import com.brireto.tong.utils.Md5Utils;
 import com.brireto.tong.utils.SpTools;
 
@@ -120,8 +121,8 @@ public class SetPwAcitivity extends Activity {
 							StateData start = gson.fromJson(jsonData,
 									StateData.class);
 							if (start.msg.equals("ok")) {
-								SpTools.setString(SetPwAcitivity.this, "userinfo", "");
-								Intent main = new Intent(SetPwAcitivity.this, LoginActivity.class);
+								SpTools.setString(SetPwAcitivity.this, "USER_INFO", "");
+								Intent main = new Intent(SetPwAcitivity.this, LoginViewController.class);
 					
 								startActivityForResult(main, 5);
 							}

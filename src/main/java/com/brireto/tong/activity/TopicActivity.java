@@ -100,7 +100,7 @@ public class TopicActivity extends Activity {
 	public void setInType() {
 
 		String industrylistdepString = SpTools.getString(this,
-				"industrylistdep", "");
+				"industrylistdep", "[]");
 		if (gson == null) {
 			gson = new Gson();
 		}
@@ -269,6 +269,10 @@ public class TopicActivity extends Activity {
 					+ topicid
 					+ "&num=10&page="
 					+ Page
+					+ "&firsttypelist="
+					+ firsttypelist
+					+ "&secondtypelist="
+					+ secondtypelist
 					+ "&shortContent=true";
 		} else {
 			loadingMoreDatasUrl = "";
@@ -317,13 +321,14 @@ public class TopicActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A failure resets paging. The refresh state is only finished here when
-						// the request was a pull refresh.
+						// A failure resets paging.
 						Page = 1;
 						if (isFresh) {
 							lv_listnews.refreshStateFinish();
 							Toast.makeText(mainActivity, "刷新数据失败", 1).show();
 							isFresh = false;
+						} else if (isLoadingMore) {
+							lv_listnews.refreshStateFinish();
 						}
 
 					}

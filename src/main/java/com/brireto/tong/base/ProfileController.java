@@ -24,6 +24,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.brireto.tong.MainActivity;
 import com.brireto.tong.R;
+import com.brireto.tong.activity.NewsActivity;
 import com.brireto.tong.bean.UserInfoBean;
 import com.brireto.tong.bean.UserScoreBean;
 import com.brireto.tong.login.LoginViewController;
@@ -222,7 +223,7 @@ public class ProfileController extends TabController {
 		newsTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mainActivity, FavouriteActivity.class);
+				Intent intent = new Intent(mainActivity, NewsActivity.class);
 				intent.putExtra("sys", true);
 				mainActivity.startActivityForResult(intent, 3);
 

@@ -182,7 +182,7 @@ public class MyfoucsPage{
 											HashMap<String, String> map = new HashMap<String, String>();
 											map.put("image",
 													"https://image.newsapp.example/images/industry/11/11192.png");
-											map.put("status", "1");
+											map.put("status", "1.0");
 											map.put("keyword",companyEditText.getText().toString());
 											keywordList
 													.add(map);

@@ -22,7 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brireto.tong.R;
 import com.brireto.tong.activity.FollowActivity;
-import com.brireto.tong.activity.InitIndustryActivity;
+import com.brireto.tong.activity.IndustryActivity;
 import com.brireto.tong.domain.ClassKeywordData;
 import com.brireto.tong.utils.SpTools;
 import com.brireto.tong.view.ProgressHUD;
@@ -91,7 +91,7 @@ public class FollowPager {
 					Toast.makeText(mainActivity, "请输入正确企业名称",
 							Toast.LENGTH_LONG).show();
 				} else {
-					Intent main = new Intent(mainActivity, InitIndustryActivity.class);
+					Intent main = new Intent(mainActivity, IndustryActivity.class);
 					main.putExtra("follow", "1");
 					main.putExtra("keyword", keyword);
 					main.putExtra("classString", classString);
@@ -281,7 +281,7 @@ public class FollowPager {
 						listKeywordsAdapter.notifyDataSetChanged();
 						
 						List<String> NotifyTtext = gson
-								.fromJson(SpTools.getString(mainActivity, "industrylistdep", ""), new TypeToken<ArrayList<String>>() {}.getType());
+								.fromJson(SpTools.getString(mainActivity, "industrylistdep", "[]"), new TypeToken<ArrayList<String>>() {}.getType());
 						
 						ClassKeywordData keywordClsss = gson.fromJson(jsonData,
 								ClassKeywordData.class);

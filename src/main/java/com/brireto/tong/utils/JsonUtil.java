@@ -2,7 +2,7 @@ package com.brireto.tong.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.brireto.tong.activity.MainActivity;
+import com.brireto.tong.MainActivity;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.BeforeClass;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.brireto.tong.R;
@@ -73,13 +77,16 @@ public class NewsScreensTest {
 
 	/** 按下、从 from 拖到 to、松开 */
 	static void drag(View v, float from, float to) {
-		for (int[] e : new int[][] { { 0, 0 }, { 2, 0 }, { 2, 0 }, { 2, 1 }, { 1, 1 } }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1] == 0 ? from : to, 0));
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] at = { 0, 0.1f, 1, 1 };
+		for (int i = 0; i < 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, from + (to - from) * at[i], 0));
 		}
 	}
 
+	/** 主线程上过一秒 (收起刷新头部) */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -100,6 +107,7 @@ public class NewsScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h900dp") // 一屏放得下整个专题, 底部才算露出
 	public void topicNewsRefreshMoreAndOpen() throws Exception {
 		// 旧版本保存的已选行业和行业对照
 		SpTools.putString("industrylistdep", "[\"手机\"]", app());
@@ -108,7 +116,6 @@ public class NewsScreensTest {
 		RefreshListView lv = (RefreshListView) a.findViewById(R.id.lv_tpi_news_listnews);
 		TestSupport.waitFor(() -> lv.getCount() == 5);
 		View head = lv.getAdapter().getView(0, null, lv);
-		System.out.println("DBG fvp " + lv.getFirstVisiblePosition());
 		drag(lv, 0, 300);
 		assertEquals(0, head.getPaddingTop());
 		TestSupport.waitFor(() -> head.getPaddingTop() < 0);
@@ -143,7 +150,6 @@ public class NewsScreensTest {
 		TestSupport.waitFor(() -> lv.getCount() == 10);
 		lv.setSelection(9);
 		idle();
-		System.out.println("DBG up " + ((com.brireto.tong.pullableview.PullableListView) lv).canPullUp() + " lvp=" + lv.getLastVisiblePosition() + " h=" + lv.getMeasuredHeight() + " cc=" + lv.getChildCount() + " lastb=" + lv.getChildAt(lv.getChildCount()-1).getBottom());
 		drag(ptrl, 300, 0);
 		TestSupport.waitFor(() -> lv.getCount() > 10);
 		lv.setSelection(0);
@@ -231,8 +237,9 @@ public class NewsScreensTest {
 		ViewPager vp = (ViewPager) a.findViewById(R.id.newcenter_vp);
 		((EditText) vp.getChildAt(0).findViewById(R.id.et_fp_keyword)).setText("测试企业");
 		vp.getChildAt(0).findViewById(R.id.tv_fp_in).performClick();
-		Intent picked = shadowOf(pick(next(a, IndustryActivity.class), 0, 0)).getResultIntent();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		Intent req = next(a, IndustryActivity.class);
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, shadowOf(pick(req, 0, 0)).getResultIntent());
+		TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		View page = vp.getChildAt(0);
 		assertEquals("手机", ((TextView) page.findViewById(R.id.tv_fp_in)).getText().toString());
 		page.findViewById(R.id.tv_fp_add).performClick();

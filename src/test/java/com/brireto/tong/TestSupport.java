@@ -34,7 +34,7 @@ public class TestSupport {
 		fail("等待超时");
 	}
 
-	/** 像登录页那样登录演示账号, 写入 TOKEN、USER_INFO、USER_INDUSTRYS、USER_KEYWORDS, 返回 token */
+	/** 登录演示账号, 写入 TOKEN、USER_INFO、USER_INDUSTRYS 和 USER_KEYWORDS(定制页存的形式), 返回 token */
 	public static String loginDemo(Context context) throws Exception {
 		startBackend();
 		String login = get("user/login?username=13800000000&password=123456");

@@ -114,7 +114,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (refreshFoot && listener != null && !loading && scrollState == SCROLL_STATE_IDLE
-				&& getLastVisiblePosition() == getCount() - 1) {
+				&& getLastVisiblePosition() >= getCount() - 2) {
 			loading = true;
 			foot.setPadding(0, 0, 0, 0);
 			setSelection(getCount() - 1);

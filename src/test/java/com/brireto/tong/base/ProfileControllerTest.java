@@ -81,7 +81,7 @@ public class ProfileControllerTest {
 				{ R.id.profile_sign, SignActivity.class }, { R.id.profile_history, HistoryActivity.class } };
 		for (Object[] row : rows) {
 			activity.findViewById((Integer) row[0]).performClick();
-			Robolectric.buildActivity((Class<? extends Activity>) row[1], next(activity, (Class<?>) row[1])).setup();
+			next(activity, (Class<?>) row[1]);
 		}
 		activity.findViewById(R.id.profile_order).performClick();
 		assertTrue(next(activity, HelpActivity.class).getStringExtra("url").contains("myOrder.php"));

@@ -3,15 +3,17 @@ package com.brireto.tong;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.URL;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import android.content.Context;
-import android.os.Looper;
+import org.robolectric.Robolectric;
 
-import com.google.gson.Gson;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brireto.tong.login.LoginViewController;
+import com.brireto.tong.utils.SpTools;
 
 import backend.BackendServer;
 
@@ -34,21 +36,20 @@ public class TestSupport {
 		fail("等待超时");
 	}
 
-	/** 登录演示账号, 写入 TOKEN、USER_INFO、USER_INDUSTRYS 和 USER_KEYWORDS(定制页存的形式), 返回 token */
-	public static String loginDemo(Context context) throws Exception {
+	/** 在这个登录页上登录演示账号, 等它写好登录数据后关闭 */
+	public static LoginViewController loginDemo(Intent intent) throws Exception {
 		startBackend();
-		String login = get("user/login?username=13800000000&password=123456");
-		String token = (String) new Gson().fromJson(login, Map.class).get("accesstoken");
-		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("TOKEN", token)
-				.putString("USER_INFO", get("user/getuserinfo?accesstoken=" + token))
-				.putString("USER_INDUSTRYS", get("user/industry/list?accesstoken=" + token))
-				.putString("USER_KEYWORDS", get("user/getcategorykeyword?image=1&accesstoken=" + token)).commit();
-		return token;
+		LoginViewController login = Robolectric.buildActivity(LoginViewController.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.et_al_iphone)).setText("13800000000");
+		((EditText) login.findViewById(R.id.et_al_pw)).setText("123456");
+		login.findViewById(R.id.b_al_login).performClick();
+		waitFor(login::isFinishing);
+		return login;
 	}
 
-	private static String get(String call) throws Exception {
-		try (Scanner in = new Scanner(new URL("http://webapi.example/" + call).openStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
+	/** 打开登录页登录演示账号, 返回 token */
+	public static String loginDemo(Context context) throws Exception {
+		loginDemo(new Intent(context, LoginViewController.class));
+		return SpTools.getString("TOKEN", null, context);
 	}
 }

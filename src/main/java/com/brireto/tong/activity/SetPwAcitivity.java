@@ -121,6 +121,7 @@ public class SetPwAcitivity extends Activity {
 							StateData start = gson.fromJson(jsonData,
 									StateData.class);
 							if (start.msg.equals("ok")) {
+								appContext.setAccesstoken("");
 								SpTools.setString(SetPwAcitivity.this, "USER_INFO", "");
 								Intent main = new Intent(SetPwAcitivity.this, LoginViewController.class);
 					

@@ -233,12 +233,8 @@ public class LoginViewController extends Activity {
 					// 保存用户信息
 					SpTools.setString(LoginViewController.this, "user", jsonData);
 					appContext.setAccesstoken(loginMap.get("accesstoken").toString());
-					//获取用户数据
+					//获取用户数据, 再依次获取已选行业和关键词列表
 					setUserData();
-					//获取用户已选行业
-					getUserInduserySelected();
-					//获取关键词列表
-					setKeywordData();
 
 				}else {
 					b_al_login.setClickable(true);
@@ -274,12 +270,8 @@ public class LoginViewController extends Activity {
 					SpTools.setString(LoginViewController.this, "user", jsonData);
 					SpTools.setString(LoginViewController.this, "userpw", Md5Utils.md5(password));
 					appContext.setAccesstoken(loginMap.get("accesstoken").toString());
-					//获取用户数据
+					//获取用户数据, 再依次获取已选行业和关键词列表
 					setUserData();
-					//获取用户已选行业
-					getUserInduserySelected();
-					//获取关键词列表
-					setKeywordData();
 				}else {
 					b_al_login.setClickable(true);
 					progress.dismiss();
@@ -312,6 +304,8 @@ public class LoginViewController extends Activity {
 				}
 				// 保存行业数据
 				SpTools.setString(getApplicationContext(), "industrylistdep",gson.toJson(NotifyTtext));
+				//获取关键词列表
+				setKeywordData();
 			}
 		});
 	}
@@ -344,6 +338,8 @@ public class LoginViewController extends Activity {
 				}else {
 					SpTools.setBoolean(getApplicationContext(), "anystart", false);
 				}
+				//获取用户已选行业
+				getUserInduserySelected();
 			}
 		});
 	}
@@ -389,7 +385,29 @@ public class LoginViewController extends Activity {
 				System.out.println("用户的二级行业JSON"+gson.toJson(NotifyTtext));
 				SpTools.setString(getApplicationContext(), "industrylistdep",gson.toJson(NotifyTtext));
 				uploadFavorite();
-				LOGIN="1";
+				getUserKeyword();
+			}
+		});
+	}
+	//获取带状态的关键词列表(定制页保存的形式), 保存后返回首页
+	protected void getUserKeyword() {
+		String accesstoken=appContext.getAccesstoken();
+		String url="http://webapi.app.example/user/getcategorykeyword?image=1&accesstoken="+accesstoken;
+		HttpUtils httpUtils=new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+			}
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				SpTools.setString(getApplicationContext(), "USER_KEYWORDS", responseInfo.result);
+				// 清除游客的频道, 首页按用户的数据重建
+				SpTools.setString(getApplicationContext(), "TITLEBAR_TITLE", null);
+				if (progress != null) {
+					progress.dismiss();
+				}
+				LOGIN="登录";
 				onBackPressed();
 			}
 		});

@@ -45,6 +45,8 @@ public class AccountSettingActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		initData();
+		// 资料有变, 我的页面需刷新
+		setResult(RESULT_OK);
 	}
 
 	@Override

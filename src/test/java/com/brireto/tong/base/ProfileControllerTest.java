@@ -26,7 +26,6 @@ import com.brireto.tong.MainActivityTest;
 import com.brireto.tong.R;
 import com.brireto.tong.TestSupport;
 import com.brireto.tong.activity.NewsActivity;
-import com.brireto.tong.login.LoginViewController;
 import com.brireto.tong.profile.AccountSettingActivity;
 import com.brireto.tong.profile.FavouriteActivity;
 import com.brireto.tong.profile.FeedbackActivity;
@@ -51,13 +50,12 @@ public class ProfileControllerTest {
 	}
 
 	@Test
-	public void loginFromRowShowsNameAndScoreThenLogoutShowsGuest() throws Exception {
+	public void loginFromSignRowShowsNameAndScoreThenLogoutShowsGuest() throws Exception {
 		MainActivity activity = profile();
 		View decor = activity.getWindow().getDecorView();
-		activity.findViewById(R.id.profile_login).performClick();
-		Intent login = next(activity, LoginViewController.class);
-		TestSupport.loginDemo(activity);
-		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("login", "1"));
+		activity.findViewById(R.id.profile_sign).performClick();
+		MainActivityTest.login(activity);
+		activity.findViewById(R.id.main_profile).performClick();
 		assertTrue(shows(decor, "演示用户"));
 		TestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.profile_gold)).getText().toString().startsWith("积分 "));
 		// 退出登录

@@ -2,16 +2,22 @@ package com.brireto.tong.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.BeforeClass;
@@ -24,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
+import com.brireto.tong.MainActivity;
+import com.brireto.tong.MainActivityTest;
 import com.brireto.tong.R;
 import com.brireto.tong.TestSupport;
 import com.brireto.tong.activity.RegisterActivity;
@@ -72,14 +80,24 @@ public class LoginViewControllerTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** 从"我的"打开登录页登录: 资讯换成用户的频道, "我的"显示用户 */
 	@Test
-	public void loginWithPhoneAndPassword() throws Exception {
-		LoginViewController a = login(DEMO, "123456");
-		TestSupport.waitFor(() -> a.isFinishing() && sp("USER_INFO") != null && sp("USER_INDUSTRYS") != null);
-		assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("login"));
+	public void loginFromProfileHandsOverToMainScreens() throws Exception {
+		MainActivity activity = MainActivityTest.start();
+		activity.findViewById(R.id.main_profile).performClick();
+		activity.findViewById(R.id.profile_login).performClick();
+		MainActivityTest.login(activity);
 		assertTrue(sp("TOKEN").length() > 0);
-		assertTrue(sp("USER_INFO").contains("user_name"));
-		assertTrue(sp("USER_INDUSTRYS").contains("新能源汽车"));
+		ViewPager pages = (ViewPager) activity.findViewById(R.id.main_viewpage);
+		assertEquals(0, pages.getCurrentItem());
+		PagerAdapter channels = ((ViewPager) activity.findViewById(R.id.information_viewpager)).getAdapter();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < channels.getCount(); i++) {
+			titles.add(channels.getPageTitle(i).toString());
+		}
+		assertEquals(Arrays.asList("推荐", "竞品", "我们", "客户", "供应商", "经销商", "未分类", "新能源汽车", "手机"), titles);
+		activity.findViewById(R.id.main_profile).performClick();
+		assertTrue(MainActivityTest.shows(activity.getWindow().getDecorView(), "演示用户"));
 	}
 
 	@Test
@@ -97,7 +115,7 @@ public class LoginViewControllerTest {
 		LoginViewController a = Robolectric.buildActivity(LoginViewController.class).setup().get();
 		a.findViewById(R.id.weixinBtn).performClick();
 		TestSupport.waitFor(a::isFinishing);
-		assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("login"));
+		assertEquals("登录", shadowOf(a).getResultIntent().getStringExtra("login"));
 		assertTrue(sp("TOKEN").length() > 0);
 	}
 
@@ -162,6 +180,7 @@ public class LoginViewControllerTest {
 		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, LoginViewController.class);
 		assertEquals("", sp("USER_INFO"));
+		assertNull(sp("TOKEN"));
 	}
 
 	@Test

@@ -54,6 +54,8 @@ public class AccountSettingActivityTest {
 		TestSupport.waitFor(set::isFinishing);
 		shadowOf(a).receiveResult(intent, Activity.RESULT_OK, shadowOf(set).getResultIntent());
 		assertEquals("企业名称  示例科技", company.getText().toString());
+		// "我的"页据此刷新
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
 		a.findViewById(R.id.account_name).performClick();
 		next(a, SetNameAcitivity.class, "修改姓名");

@@ -180,6 +180,17 @@ public class MainActivity extends FragmentActivity {
 					break;
 				}				
 				viewpager.setCurrentItem(selectIndex, false);
+				TabController tabController=mPagerDatas.get(selectIndex);
+				//接口数据发生变化的fragment初始化数据
+				if (selectIndex==3||selectIndex==2) {
+					tabController.initData();
+				}
+				if (selectIndex==1) {
+					if (loadFeature) {
+						tabController.initData();
+						loadFeature=false;
+					}
+				}
 			}
 		});
 	}
@@ -271,16 +282,6 @@ public class MainActivity extends FragmentActivity {
 			TabController tabController=mPagerDatas.get(position);
 			View rootView=tabController.getRootView();
 			container.addView(rootView);
-			//接口数据发生变化的fragment初始化数据
-			if (selectIndex==3||selectIndex==2) {
-				tabController.initData();
-			}
-			if (selectIndex==1) {
-				if (loadFeature) {
-					tabController.initData();
-					loadFeature=false;
-				}
-			}
 			return rootView;
 		}
 

@@ -2,6 +2,7 @@ package com.brireto.tong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.brireto.tong.activity.NewsActivity;
 import com.brireto.tong.activity.NewsDetailAcitivity;
+import com.brireto.tong.login.LoginViewController;
 import com.brireto.tong.news.AdActivity;
 import com.brireto.tong.profile.HelpActivity;
 import com.brireto.tong.utils.SpTools;
@@ -61,6 +63,13 @@ public class MainActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** 首页刚打开的登录页: 登录演示账号, 把登录页的结果交回首页 */
+	public static void login(MainActivity activity) throws Exception {
+		Intent intent = next(activity, LoginViewController.class);
+		LoginViewController login = TestSupport.loginDemo(intent);
+		shadowOf(activity).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
 	/** 界面上是否有这段文字 */
@@ -123,6 +132,16 @@ public class MainActivityTest {
 			activity.findViewById(tabs[i]).performClick();
 			assertEquals(i, pages.getCurrentItem());
 		}
+	}
+
+	@Test
+	public void selectedTabStartsOnlyItsOwnData() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.main_feature).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity.findViewById(R.id.main_custom).performClick();
+		next(activity, LoginViewController.class);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

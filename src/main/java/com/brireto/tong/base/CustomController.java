@@ -48,6 +48,9 @@ public class CustomController extends TabController {
 	public CustomController(MainActivity context) {
 		super(context);
 		token=SpTools.getString("TOKEN", null, mainActivity);
+		// 未选中时也会作为相邻页面被测量, 指示器需先绑定
+		pager.setAdapter(new MyfoucsAdapter());
+		indicator.setViewPager(pager);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.brireto.tong.base;
 
-import static com.brireto.tong.MainActivityTest.next;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
@@ -14,7 +13,6 @@ import com.brireto.tong.MainActivity;
 import com.brireto.tong.MainActivityTest;
 import com.brireto.tong.R;
 import com.brireto.tong.TestSupport;
-import com.brireto.tong.login.LoginViewController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomControllerTest {
@@ -26,11 +24,9 @@ public class CustomControllerTest {
 
 	@Test
 	public void customTabAsksGuestToLoginAndShowsKeywordPagesWhenLoggedIn() throws Exception {
-		MainActivity guest = MainActivityTest.start();
-		guest.findViewById(R.id.main_custom).performClick();
-		next(guest, LoginViewController.class);
-		TestSupport.loginDemo(guest);
 		MainActivity activity = MainActivityTest.start();
+		activity.findViewById(R.id.main_custom).performClick();
+		MainActivityTest.login(activity);
 		activity.findViewById(R.id.main_custom).performClick();
 		ViewPager pages = (ViewPager) activity.findViewById(R.id.myfoucs_scrollview);
 		assertEquals(6, pages.getAdapter().getCount());

@@ -1,5 +1,5 @@
 // 替身: 应用的后台服务 (代码里叫 webapi.example、webapi.app.example、api.service.example 等, 都是同一个服务)。
-// 在 127.0.0.1:80 (http) 和 443 (https) 上应答 DESIGN.md 第 4 节的每个调用: 内存状态 + data.json 里的文章、行业、专题、演示账号。
+// 在 127.0.0.1:80 (http) 和 443 (https) 上应答应用调用的每个接口: 内存状态 + data.json 里的文章、行业、专题、演示账号。
 // 短信、广告、支付是简单的替身: 验证码打印出来并记在系统属性 stubs.sms.<手机号> 里; 订单永远未支付, 关键词配额照样生效。
 package backend;
 
@@ -402,7 +402,6 @@ public class BackendServer implements HttpHandler {
 		String kind = null;
 		switch (path) {
 		case "news/search":
-			break;
 		case "weibo/search":
 		case "paper/search":
 		case "blog/search":
@@ -447,7 +446,7 @@ public class BackendServer implements HttpHandler {
 		for (Article a : sorted()) {
 			String word = match(a, words);
 			String t = time(a);
-			if ((kind == null || kind.equals(a.kind)) && word != null && (from.isEmpty() || t.compareTo(from) >= 0)
+			if (kind.equals(a.kind) && word != null && (from.isEmpty() || t.compareTo(from) >= 0)
 					&& (to.isEmpty() || t.compareTo(to) <= 0) && (!"3".equals(p.get("attitude")) || a.neg)) {
 				Map<String, Object> m = json(a, true);
 				m.put("keyword", word);

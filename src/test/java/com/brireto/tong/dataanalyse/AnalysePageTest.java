@@ -76,12 +76,19 @@ public class AnalysePageTest {
 	}
 
 	@Test
-	public void sourceOpensItsDetails() throws Exception {
-		page(0, "5").findViewById(R.id.ana_weibo).performClick();
+	public void sourceOpensItsDetailsListingThatCount() throws Exception {
+		View root = page(0, "5");
+		root.findViewById(R.id.seg_7day).performClick();
+		TestSupport.waitFor(() -> text(root, R.id.ana_focus).equals("数据\n9条"));
+		String count = text(root, R.id.ana_news);
+		root.findViewById(R.id.ana_news).performClick();
 		Intent details = next(activity, AnalyzeDetailsActivity.class);
-		assertEquals("微博", details.getStringExtra("ty"));
+		assertEquals("新闻", details.getStringExtra("ty"));
 		assertEquals("华为", details.getStringExtra("keyword"));
-		assertEquals("3", details.getStringExtra("days"));
+		assertEquals("7", details.getStringExtra("days"));
+		ListView list = (ListView) Robolectric.buildActivity(AnalyzeDetailsActivity.class, details).setup().get().findViewById(R.id.content_view);
+		TestSupport.waitFor(() -> list.getCount() > 0);
+		assertEquals("新闻\n" + list.getCount() + "条", count);
 	}
 
 	@Test

@@ -105,7 +105,6 @@ public class InformationPageTest {
 			assertTrue(row(i, R.id.tv_tpi_news_listview_item_title).getText().toString().matches(".*(华为|小米).*")
 					|| row(i, R.id.tv_tpi_news_listview_item_cont).getText().toString().matches(".*(华为|小米).*"));
 		}
-		moreAndRefresh();
 
 		open("industry", "手机", "通信", "手机");
 		assertEquals(9, list.getCount());

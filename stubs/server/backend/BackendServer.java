@@ -40,6 +40,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 public class BackendServer implements HttpHandler {
@@ -156,6 +157,11 @@ public class BackendServer implements HttpHandler {
 		return System.getProperty("stubs.sms." + phone);
 	}
 
+	/** 至今在明文 http 上带出 token 或密码、或把密码放进查询串的请求路径 */
+	public static String exposed() {
+		return System.getProperty("stubs.exposed", "");
+	}
+
 	public static void main(String[] args) {
 		start();
 	}
@@ -180,6 +186,13 @@ public class BackendServer implements HttpHandler {
 				}
 			}
 			String path = ex.getRequestURI().getPath();
+			// 记下在明文 http 上带着 token 或密码、或把密码放进查询串的请求, 供测试检查
+			String raw = "&" + ex.getRequestURI().getRawQuery();
+			for (String k : Arrays.asList("token", "accesstoken", "password", "newpassword")) {
+				if (!(ex instanceof HttpsExchange) && p.containsKey(k) || k.endsWith("password") && raw.contains("&" + k + "=")) {
+					System.setProperty("stubs.exposed", exposed() + path + " ");
+				}
+			}
 			Object answer = answer(path.replaceAll("^/+|/+$", ""), p);
 			if (answer != null) {
 				send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

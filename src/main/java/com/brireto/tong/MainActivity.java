@@ -466,7 +466,7 @@ public class MainActivity extends FragmentActivity {
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("accesstoken", token);
 			HttpUtils httpUtils=new HttpUtils();
-			String url="http://webapi.app.example/user/order/info";
+			String url="https://webapi.app.example/user/order/info";
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 				
 				@Override
@@ -498,7 +498,7 @@ public class MainActivity extends FragmentActivity {
 		public void onClick(DialogInterface dialog, int which) {
 		     dialog.dismiss();
 		     Intent intent=new Intent(MainActivity.this, HelpActivity.class);
-		     intent.putExtra("url", "http://pay.app.example/wappay/pay.php?url=abcd&accesstoken="+token);
+		     intent.putExtra("url", "https://pay.app.example/wappay/pay.php?url=abcd&accesstoken="+token);
 		     intent.putExtra("title", "购买");
 		     startActivity(intent);
 		}

@@ -202,28 +202,28 @@ public class AnalyzeDetailsActivity extends Activity {
     private void getUrl() {
         switch (ty) {
         case "微博":
-            url = "http://api.example/weibo/search";
+            url = "https://api.example/weibo/search";
             break;
         case "论坛":
-            url = "http://api.example/bbs/search";
+            url = "https://api.example/bbs/search";
             break;
         case "新闻":
-            url = "http://api.example/news/search";
+            url = "https://api.example/news/search";
             break;
         case "微信":
-            url = "http://api.example/weixin/article/search";
+            url = "https://api.example/weixin/article/search";
             break;
         case "视频":
-            url = "http://api.example/video/search";
+            url = "https://api.example/video/search";
             break;
         case "问答":
-            url = "http://api.example/wenwen/search";
+            url = "https://api.example/wenwen/search";
             break;
         case "博客":
-            url = "http://api.example/blog/search";
+            url = "https://api.example/blog/search";
             break;
         case "平媒":
-            url = "http://api.example/paper/search";
+            url = "https://api.example/paper/search";
             break;
 
         }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -126,7 +127,7 @@ public class RegisterActivity extends Activity {
 
 	// 获取验证码
 	private void getVerify(final String phone) {
-		String url = "http://webapi.vendor.example/user/getphoneverifycode?phone=" + phone;
+		String url = "https://webapi.vendor.example/user/getphoneverifycode?phone=" + phone;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
@@ -161,7 +162,7 @@ public class RegisterActivity extends Activity {
 
 	// 验证 验证码是否正确
 	private void getCheckVerify(String phone, String verifycode) {
-		String url = "http://webapi.vendor.example/user/checkverifycode?phone="
+		String url = "https://webapi.vendor.example/user/checkverifycode?phone="
 				+ phone + "&verifycode=" + verifycode;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
@@ -207,11 +208,15 @@ public class RegisterActivity extends Activity {
 
 	private void register(String phone, String password, String username,
 			String companyname, String from) {
-		String url = "http://webapi.vendor.example/user/register?phone=" + phone
-				+ "&password=" + encode(password) + "&username=" + encode(username)
-				+ "&companyname=" + encode(companyname) + "&from=" + encode(from);
+		String url = "https://webapi.vendor.example/user/register";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("phone", phone);
+		params.addBodyParameter("password", password);
+		params.addBodyParameter("username", username);
+		params.addBodyParameter("companyname", companyname);
+		params.addBodyParameter("from", from);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, url,
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -249,7 +254,7 @@ public class RegisterActivity extends Activity {
 				Phone = et_re_iphone.getText().toString();
 				boolean M = isMobile(Phone);
 				if (M) {
-					String url = "http://webapi.vendor.example/user/checkphoneexist?phone="
+					String url = "https://webapi.vendor.example/user/checkphoneexist?phone="
 							+ Phone;
 					HttpUtils httpUtils = new HttpUtils();
 					httpUtils.send(HttpRequest.HttpMethod.GET, url,

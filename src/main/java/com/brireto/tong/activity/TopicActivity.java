@@ -109,7 +109,7 @@ public class TopicActivity extends Activity {
 
 		List<String> secondtype = gson.fromJson(industrylistdepString, jsonType);
 
-		String getIndustryListUrl = "http://webapi.newsapp.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN";
+		String getIndustryListUrl = "https://webapi.newsapp.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN";
 		String industryListString = SpTools.getString(this, getIndustryListUrl,
 				"");
 		HashMap<String, String> inMap = gson.fromJson(industryListString,
@@ -137,7 +137,7 @@ public class TopicActivity extends Activity {
 		topicid = getIntent().getStringExtra("topicid");
 		html = "<font color=#6B92DF>摘要：</font>";
 
-		loadingDataUrl = "http://webapi.newsapp.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN"
+		loadingDataUrl = "https://webapi.newsapp.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN"
 				+ "&topicid="
 				+ topicid
 				+ "&num=10&page=0&"
@@ -263,7 +263,7 @@ public class TopicActivity extends Activity {
 				if (tpiNewsData.data.info.size() != 0) {
 			// An empty info list clears the next-page URL, so loadingMore shows the "no more data"
 			// toast instead of sending a request.
-			loadingMoreDatasUrl = "http://webapi.newsapp.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN"
+			loadingMoreDatasUrl = "https://webapi.newsapp.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN"
 					+ "&topicid"
 					+ "="
 					+ topicid

@@ -92,7 +92,7 @@ public class CustomController extends TabController {
         RequestParams params=new RequestParams();
         params.addBodyParameter("accesstoken", token);
         params.addBodyParameter("image", "1");
-        utils.send(HttpRequest.HttpMethod.POST, "http://webapi.appserver.example/user/getcategorykeyword", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, "https://webapi.appserver.example/user/getcategorykeyword", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -125,7 +125,7 @@ public class DataAnalysisController extends TabController {
 				requestParams.addHeader("accesstoken", token);
 				requestParams.addHeader("subscribe", "数据");
 				HttpUtils httpUtils=new HttpUtils();
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://webapi.appserver.example/user/subscribe", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, "https://webapi.appserver.example/user/subscribe", requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Toast.makeText(mainActivity, "感谢咨询，我们将尽快与您联系", Toast.LENGTH_SHORT).show();

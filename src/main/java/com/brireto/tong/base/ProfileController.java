@@ -119,7 +119,7 @@ public class ProfileController extends TabController {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accesstoken", token);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://webapi.newsapp.example/user/score/get", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://webapi.newsapp.example/user/score/get", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -195,7 +195,7 @@ public class ProfileController extends TabController {
 			public void onClick(View v) {
 				Intent intent = new Intent(mainActivity, HelpActivity.class);
 				String token = SpTools.getString("TOKEN", "", mainActivity);
-				intent.putExtra("url", "http://pay.newsapp.example/wappay/myOrder.php?url=abcd&accesstoken=" + token);
+				intent.putExtra("url", "https://pay.newsapp.example/wappay/myOrder.php?url=abcd&accesstoken=" + token);
 				intent.putExtra("title", "我的订单");
 				mainActivity.startActivityForResult(intent, 3);
 

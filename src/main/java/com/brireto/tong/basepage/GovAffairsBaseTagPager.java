@@ -114,7 +114,7 @@ public class GovAffairsBaseTagPager extends BaseTagPage {
 				params.addBodyParameter("subscribe", "数据");
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://webapi.service.example/user/subscribe", params,
+						"https://webapi.service.example/user/subscribe", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -141,7 +141,7 @@ public class GovAffairsBaseTagPager extends BaseTagPage {
 				params.addBodyParameter("subscribe", "数据");
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://webapi.service.example/user/subscribe", params,
+						"https://webapi.service.example/user/subscribe", params,
 						new RequestCallBack<String>() {
 
 							@Override

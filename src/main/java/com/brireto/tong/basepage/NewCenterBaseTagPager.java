@@ -77,7 +77,7 @@ public class NewCenterBaseTagPager extends BaseTagPage {
 		}
 		//第一步，得到第二个分类的list和对应的文字详情
 		String jsonList = SpTools.getString(mainActivity,
-						"http://webapi.service.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN",
+						"https://webapi.service.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN",
 						"");
 				
 		hashMap = gson.fromJson(jsonList,

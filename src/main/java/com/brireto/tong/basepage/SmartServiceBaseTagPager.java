@@ -132,7 +132,7 @@ public class SmartServiceBaseTagPager extends BaseTagPage {
 
 	@Override
 	public void initData() {//联网请求数据
-		loadingDataUrl = "http://webapi.newsapp.example/industry/topic/list?accesstoken=YOUR_ACCESS_TOKEN&num=10&page=0";
+		loadingDataUrl = "https://webapi.newsapp.example/industry/topic/list?accesstoken=YOUR_ACCESS_TOKEN&num=10&page=0";
 		lunboAdapter=new LunBoAdapter();
 		vp_lunbo.setAdapter(lunboAdapter);
 		listNewsAdapter = new ListNewsAdapter();
@@ -322,7 +322,7 @@ public class SmartServiceBaseTagPager extends BaseTagPage {
 		// An empty page clears the URL, so the next loadingMore shows the no-more-data toast
 		// instead of sending a request. Page is read here before onSuccess changes it.
 		if(tpiNewsData.data.info.normal.size()!=0){
-			loadingMoreDatasUrl = "http://webapi.newsapp.example/industry/topic/list?accesstoken=YOUR_ACCESS_TOKEN&num=10&page="+Page;
+			loadingMoreDatasUrl = "https://webapi.newsapp.example/industry/topic/list?accesstoken=YOUR_ACCESS_TOKEN&num=10&page="+Page;
 		}else{
 			loadingMoreDatasUrl = "";
 		}

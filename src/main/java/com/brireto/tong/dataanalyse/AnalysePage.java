@@ -336,7 +336,7 @@ public class AnalysePage {
 		allCount = 0;
 		
 	    httpUtils.send(HttpRequest.HttpMethod.POST,
-	            "http://webapi.sample.example/allinfo/count",
+	            "https://webapi.sample.example/allinfo/count",
 	            params,
 	            new RequestCallBack<String>() {
 	                @Override

@@ -258,7 +258,7 @@ public class DragActivity extends BaseActivity implements AdapterView.OnItemClic
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("accesstoken", token);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://webapi.sample-service.example/user/companytag/recommend",
+					"https://webapi.sample-service.example/user/companytag/recommend",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -334,7 +334,7 @@ public class DragActivity extends BaseActivity implements AdapterView.OnItemClic
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("accesstoken", token);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://webapi.sample-service.example/user/industry/recommend", params,
+					"https://webapi.sample-service.example/user/industry/recommend", params,
 					new RequestCallBack<String>() {
 
 						@Override

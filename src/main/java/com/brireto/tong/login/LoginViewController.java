@@ -214,7 +214,7 @@ public class LoginViewController extends Activity {
 		System.out.println("完成了" + userMaileString);
 		final String phone = userMaileString;
 		String accesstoken="YOUR_ACCESS_TOKEN";
-		String url="http://webapi.app.example/user/weixin/adduser?accesstoken="+accesstoken+"&usermail="+phone;
+		String url="https://webapi.app.example/user/weixin/adduser?accesstoken="+accesstoken+"&usermail="+phone;
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -250,9 +250,12 @@ public class LoginViewController extends Activity {
 
 	protected void Login(String iphone, final String password) {
 		progress = ProgressHUD.show(LoginViewController.this, "", false, false, null);
-		String url="http://webapi.app.example/user/login?username="+Uri.encode(iphone)+"&password="+Uri.encode(password);
+		String url="https://webapi.app.example/user/login";
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("username", iphone);
+		params.addBodyParameter("password", password);
 		HttpUtils httpUtils=new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -283,7 +286,7 @@ public class LoginViewController extends Activity {
 	//获取用户已选行业，并入本地行业列表
 	protected void getUserInduserySelected(){
 		String accesstoken=appContext.getAccesstoken();
-		String url="http://webapi.app.example/user/industry/list?accesstoken="+accesstoken;
+		String url="https://webapi.app.example/user/industry/list?accesstoken="+accesstoken;
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -313,7 +316,7 @@ public class LoginViewController extends Activity {
 	//获取用户的数据
 	protected void setUserData() {
 		String accesstoken=appContext.getAccesstoken();
-		String url="http://webapi.app.example/user/getuserinfo?accesstoken="+accesstoken;
+		String url="https://webapi.app.example/user/getuserinfo?accesstoken="+accesstoken;
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -346,7 +349,7 @@ public class LoginViewController extends Activity {
 	//获取用户的关键词列表
 	protected void setKeywordData() {
 		String accesstoken=appContext.getAccesstoken();
-		String url="http://webapi.app.example/user/getcategorykeyword?accesstoken="+accesstoken;
+		String url="https://webapi.app.example/user/getcategorykeyword?accesstoken="+accesstoken;
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -392,7 +395,7 @@ public class LoginViewController extends Activity {
 	//获取带状态的关键词列表(定制页保存的形式), 保存后返回首页
 	protected void getUserKeyword() {
 		String accesstoken=appContext.getAccesstoken();
-		String url="http://webapi.app.example/user/getcategorykeyword?image=1&accesstoken="+accesstoken;
+		String url="https://webapi.app.example/user/getcategorykeyword?image=1&accesstoken="+accesstoken;
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -419,7 +422,7 @@ public class LoginViewController extends Activity {
 		params.addBodyParameter("accesstoken", accesstoken);
 		params.addBodyParameter("class", classs);
 		HttpUtils httpUtils=new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://webapi.app.example/user/addclass", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://webapi.app.example/user/addclass", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -442,7 +445,7 @@ public class LoginViewController extends Activity {
 		params.addBodyParameter("accesstoken", accesstoken);
 		params.addBodyParameter("info", favlistJson);
 		HttpUtils httpUtils=new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://webapi.app.example/industry/favorite/add", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://webapi.app.example/industry/favorite/add", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -461,7 +464,7 @@ public class LoginViewController extends Activity {
 		params.addBodyParameter("page", 0+"");
 		params.addBodyParameter("num", 100+"");
 		HttpUtils httpUtils=new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://webapi.app.example/industry/favorite/list", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://webapi.app.example/industry/favorite/list", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -145,18 +145,18 @@ public class InformationPage  implements PullToRefreshLayout.OnRefreshListener{
 		}
 
 		if (firsttypelist.length() > 0 && secondtypelist.length() > 0) {
-			dataUrl = "http://webapi.newsfeed.example/industry/recommend/list?accesstoken="
+			dataUrl = "https://webapi.newsfeed.example/industry/recommend/list?accesstoken="
 					+ "YOUR_ACCESS_TOKEN"
 					+ "&firsttypelist="
 					+ firsttypelist
 					+ "&secondtypelist=" + secondtypelist + "&num=10";
 
 		} else if (titleBean.type.equals("tag")) {
-			dataUrl = "http://webapi.newsfeed.example/industry/search?accesstoken="
+			dataUrl = "https://webapi.newsfeed.example/industry/search?accesstoken="
 					+ "YOUR_ACCESS_TOKEN" + "&tag=" + viewTagData + "&num=10"
 					+ "&show=1";
 		} else {
-			dataUrl = "http://webapi.newsfeed.example/industry/search?accesstoken="
+			dataUrl = "https://webapi.newsfeed.example/industry/search?accesstoken="
 					+ "YOUR_ACCESS_TOKEN" + "&firsttype="
 					+ fistType + "&secondtype=" + viewTagData + "&num=10"
 					+ "&show=1";
@@ -212,7 +212,7 @@ public class InformationPage  implements PullToRefreshLayout.OnRefreshListener{
 			try {
 				List<Map> strings = map.get(viewData);
 				if (strings.size() > 0) {
-					dataUrl = "http://webapi.newsfeed.example/news/search?accesstoken="
+					dataUrl = "https://webapi.newsfeed.example/news/search?accesstoken="
 							+ accesstoken
 							+ "&class="
 							+ viewData
@@ -571,7 +571,7 @@ public class InformationPage  implements PullToRefreshLayout.OnRefreshListener{
 		System.out.println("数字为hh" + changePage);
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://webapi.newsfeed.example/industry/company/recommend", params,
+				"https://webapi.newsfeed.example/industry/company/recommend", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -791,7 +791,7 @@ public class InformationPage  implements PullToRefreshLayout.OnRefreshListener{
 		params.addBodyParameter("firsttype", infoBean.firsttype);
 		params.addBodyParameter("secondtype", infoBean.secondtype);
 
-		String url = "http://webapi.newsfeed.example/user/addkeyword";
+		String url = "https://webapi.newsfeed.example/user/addkeyword";
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {

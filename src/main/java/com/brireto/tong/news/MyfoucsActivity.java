@@ -156,7 +156,7 @@ public class MyfoucsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accesstoken", token);
 		params.addBodyParameter("image", "1");
-		http.send(HttpRequest.HttpMethod.POST, "http://webapi.newsapp.example/user/getcategorykeyword",
+		http.send(HttpRequest.HttpMethod.POST, "https://webapi.newsapp.example/user/getcategorykeyword",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -167,7 +167,7 @@ public class MyfoucsPage{
 						params.addBodyParameter("class", categary);
 						HttpUtils httpUtils = new HttpUtils();
 						httpUtils.send(HttpRequest.HttpMethod.POST,
-								"http://webapi.newsapp.example/user/addkeyword", params,
+								"https://webapi.newsapp.example/user/addkeyword", params,
 								new RequestCallBack<String>() {
 
 									@Override
@@ -236,7 +236,7 @@ public class MyfoucsPage{
 
 						i.putExtra(
 								"url",
-								"http://pay.newsapp.example/wappay/pay.php?url=abcd&accesstoken="
+								"https://pay.newsapp.example/wappay/pay.php?url=abcd&accesstoken="
 										+ token);
 						i.putExtra("title", "购买");
 
@@ -270,7 +270,7 @@ public class MyfoucsPage{
 		params.addBodyParameter("accesstoken", token);
 		params.addBodyParameter("keyword", fou_keyword);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://webapi.newsapp.example/user/deletekeyword",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://webapi.newsapp.example/user/deletekeyword",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -363,7 +363,7 @@ public class MyfoucsPage{
 
 					i.putExtra(
 							"url",
-							"http://pay.newsapp.example/wappay/pay.php?url=abcd&accesstoken="
+							"https://pay.newsapp.example/wappay/pay.php?url=abcd&accesstoken="
 									+ token);
 					i.putExtra("title", "购买");
 

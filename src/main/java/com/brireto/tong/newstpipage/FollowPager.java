@@ -148,7 +148,7 @@ public class FollowPager {
 		params.addBodyParameter("keyword", delkeyword);
 
 		HttpUtils httpUtils = new HttpUtils();
-		String url = "http://api.service.example/user/deletekeyword";
+		String url = "https://api.service.example/user/deletekeyword";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
@@ -208,12 +208,12 @@ public class FollowPager {
 
 		params.addBodyParameter("accesstoken", accesstoken);
 		params.addBodyParameter("class", classString);
-		String url = "http://api.service.example/user/getcategorykeyword";
+		String url = "https://api.service.example/user/getcategorykeyword";
 		if (isAdd) {
 			params.addBodyParameter("keyword", keyword);
 			params.addBodyParameter("firsttype", fistType);
 			params.addBodyParameter("secondtype", secondType);
-			url = "http://api.service.example/user/addkeyword";
+			url = "https://api.service.example/user/addkeyword";
 		}
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
@@ -264,7 +264,7 @@ public class FollowPager {
 		params.addBodyParameter("accesstoken", accesstoken);
 
 		HttpUtils httpUtils = new HttpUtils();
-		String url = "http://api.service.example/user/getcategorykeyword";
+		String url = "https://api.service.example/user/getcategorykeyword";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 

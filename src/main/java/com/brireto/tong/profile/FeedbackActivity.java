@@ -71,7 +71,7 @@ public class FeedbackActivity extends Activity {
 			} else {
 
 				String token = appContext.getAccesstoken();
-				String url = "http://webapi.example/user/feedbeck?content=" + Uri.encode(subStr)
+				String url = "https://webapi.example/user/feedbeck?content=" + Uri.encode(subStr)
 						+ "&accesstoken=" + token;
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.GET, url,

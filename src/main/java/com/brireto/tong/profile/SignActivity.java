@@ -45,7 +45,7 @@ public class SignActivity extends Activity {
 	private void sign() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accesstoken", token);
-		new HttpUtils().send(HttpMethod.POST, "http://webapi.newsapp.example/user/score/sign", params,
+		new HttpUtils().send(HttpMethod.POST, "https://webapi.newsapp.example/user/score/sign", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -64,7 +64,7 @@ public class SignActivity extends Activity {
 	private void getuserScore() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accesstoken", token);
-		new HttpUtils().send(HttpMethod.POST, "http://webapi.newsapp.example/user/score/get", params,
+		new HttpUtils().send(HttpMethod.POST, "https://webapi.newsapp.example/user/score/get", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

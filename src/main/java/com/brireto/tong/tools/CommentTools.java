@@ -56,7 +56,7 @@ public class CommentTools {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accesstoken", token);
 		params.addBodyParameter("tag", tag);
-		send("http://webapi.sample-service.example/user/companytag/" + (remove ? "remove" : "subscribe"), params);
+		send("https://webapi.sample-service.example/user/companytag/" + (remove ? "remove" : "subscribe"), params);
 	}
 
 	private static void send(String url, RequestParams params) {

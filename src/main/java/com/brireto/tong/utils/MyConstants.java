@@ -34,9 +34,9 @@ public interface MyConstants {
 	
 	//广告
 	public static final String BOTTOMEAD="http://webapi.example/advertisement/bottom/get";
-	public static final String HOMEAD="http://webapi.example/advertisement/home/get";
-	public static final String BOTTOMEADCLICK="http://webapi.example/advertisement/bottom/click";
-	public static final String HOMEADCLICK="http://webapi.example/advertisement/home/click";
+	public static final String HOMEAD="https://webapi.example/advertisement/home/get";
+	public static final String BOTTOMEADCLICK="https://webapi.example/advertisement/bottom/click";
+	public static final String HOMEADCLICK="https://webapi.example/advertisement/home/click";
 	
 	//YGWeb接口
 	//获取所有文章数量
@@ -52,8 +52,8 @@ public interface MyConstants {
 	public static final String USERGETPASSWORD="http://webapi.example/user/getpassword";
 	public static final String USERFEEDBACK="http://webapi.example/user/feedbeck";                       //用户反馈
 	public static final String USERCHANGEUSERINFO="http://webapi.example/user/changeuserinfo";           //修改用户信息
-	public static final String USERINDUSTRYSUBSCRIBE="http://webapi.example/user/industry/subscribe";     //新订阅受用户行业名称
-	public static final String USERINDUSTRYREMOVE="http://webapi.example/user/industry/remove";           //删除受用户行业名称
+	public static final String USERINDUSTRYSUBSCRIBE="https://webapi.example/user/industry/subscribe";     //新订阅受用户行业名称
+	public static final String USERINDUSTRYREMOVE="https://webapi.example/user/industry/remove";           //删除受用户行业名称
 	public static final String USERINDUSTRYSELECTED="http://webapi.example/user/industry/list";           //订阅的行业主题
 	public static final String USERSUBSCRIBE="http://webapi.example/user/subscribe"; 					//订阅的关键字
 	public static final String USERPHONEVERIFYCODE="http://webapi.example/user/getphoneverifycode";      //获取验证码
@@ -61,7 +61,7 @@ public interface MyConstants {
 	public static final String AUTOLOGIN="http://webapi.example/user/weixin/adduser";	                //自动登录
 	public static final String USERAPPINSTALL="http://webapi.example/user/app/install";                  //app采用数
 	public static final String USERAPPSTART="http://webapi.example/user/app/start";                      //app启动数
-	public static final String USERAPPSTOP="http://webapi.example/user/app/stop";                        //app关闭数
+	public static final String USERAPPSTOP="https://webapi.example/user/app/stop";                        //app关闭数
 	public static final String USERAPPVERSION="http://webapi.example/user/app/version";					//客户端版本
 	public static final String ADDCLASS = "http://webapi.example/user/addclass";							//添加分类
 	public static final String ADDKEYWORD ="http://webapi.example/user/addkeyword";						//添加关键字
@@ -93,10 +93,10 @@ public interface MyConstants {
 	//行业														  	
 	public static final String INDUSTRYINFO="http://webapi.example/industry/search?accesstoken=YOUR_ACCESS_TOKEN";	//行业资讯
 	public static final String INDUSTRYRECOMMEND="http://webapi.example/industry/recommend/list?accesstoken=YOUR_ACCESS_TOKEN";		//推荐资讯
-	public static final String INDUSTRYTOPIC="http://webapi.example/industry/topic/list?accesstoken=YOUR_ACCESS_TOKEN";				//行业主题
+	public static final String INDUSTRYTOPIC="https://webapi.example/industry/topic/list?accesstoken=YOUR_ACCESS_TOKEN";				//行业主题
 	public static final String INDUSTRYDETAIL="http://webapi.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN";			//行业主题详情
 	public static final String INDUSTRYFULL="http://webapi.example/industry/fulltext/search?accesstoken=YOUR_ACCESS_TOKEN";  		//所有关键字订阅资讯
-	public static final String INDUSTRYLIST="http://webapi.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN";						//资讯行业
+	public static final String INDUSTRYLIST="https://webapi.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN";						//资讯行业
 														  
 	//视频														  
 	public static final String VIDEOSEARCH="http://webapi.example/video/search";		
@@ -108,7 +108,7 @@ public interface MyConstants {
 	public static final String WENWENSEARCH="http://webapi.example/wenwen/search";
 	
 	//行业收藏
-	public static final String INDUSTRYFAVADD="http://webapi.example/industry/favorite/add";   //资讯收藏
+	public static final String INDUSTRYFAVADD="https://webapi.example/industry/favorite/add";   //资讯收藏
 	public static final String INDUSTRYFAVLIST="http://webapi.example/industry/favorite/list";//取收藏列表
 	public static final String INDUSTRYFAVDETAIL="http://webapi.example/industry/favorite/detail";
 	

@@ -68,7 +68,7 @@ public class NewsScreensTest {
 	}
 
 	static String get(String call) {
-		try (Scanner in = new Scanner(new URL("http://webapi.example/" + call).openStream(), "UTF-8")) {
+		try (Scanner in = new Scanner(new URL("https://webapi.example/" + call).openStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").next();
 		} catch (Exception e) {
 			return "";
@@ -111,7 +111,7 @@ public class NewsScreensTest {
 	public void topicNewsRefreshMoreAndOpen() throws Exception {
 		// 旧版本保存的已选行业和行业对照
 		SpTools.putString("industrylistdep", "[\"手机\"]", app());
-		SpTools.putString("http://webapi.newsapp.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN", "{\"手机\":\"通信\"}", app());
+		SpTools.putString("https://webapi.newsapp.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN", "{\"手机\":\"通信\"}", app());
 		TopicActivity a = start(TopicActivity.class, new Intent(app(), TopicActivity.class).putExtra("topicid", "7").putExtra("ty", "1"));
 		RefreshListView lv = (RefreshListView) a.findViewById(R.id.lv_tpi_news_listnews);
 		TestSupport.waitFor(() -> lv.getCount() == 5);
@@ -121,7 +121,7 @@ public class NewsScreensTest {
 		TestSupport.waitFor(() -> head.getPaddingTop() < 0);
 		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		// 下一页仍带着类别
-		TestSupport.waitFor(() -> sp("http://webapi.newsapp.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN&topicid=7"
+		TestSupport.waitFor(() -> sp("https://webapi.newsapp.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN&topicid=7"
 				+ "&num=10&page=1&firsttypelist=通信,&secondtypelist=手机,&shortContent=true") != null);
 		lv.performItemClick(null, 1, 0);
 		assertTrue(next(a, NewsDetailAcitivity.class).getStringExtra("newsurl").startsWith("http://www.newsapp.example/article/"));
@@ -130,7 +130,7 @@ public class NewsScreensTest {
 	@Test
 	public void topicFailedLoadMoreEndsFooter() throws Exception {
 		// 缓存里有列表, 服务器答不了这个专题
-		SpTools.putString("http://webapi.newsapp.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN&topicid=%&num=10&page=0"
+		SpTools.putString("https://webapi.newsapp.example/industry/topic/detail?accesstoken=YOUR_ACCESS_TOKEN&topicid=%&num=10&page=0"
 				+ "&firsttypelist=&secondtypelist=&shortContent=true", "{\"data\":{\"info\":[" + ARTICLE + "]}}", app());
 		TopicActivity a = start(TopicActivity.class, new Intent(app(), TopicActivity.class).putExtra("topicid", "%").putExtra("ty", "1"));
 		RefreshListView lv = (RefreshListView) a.findViewById(R.id.lv_tpi_news_listnews);

@@ -82,7 +82,7 @@ public class ProfileControllerTest {
 			next(activity, (Class<?>) row[1]);
 		}
 		activity.findViewById(R.id.profile_order).performClick();
-		assertTrue(next(activity, HelpActivity.class).getStringExtra("url").contains("myOrder.php"));
+		assertTrue(next(activity, HelpActivity.class).getStringExtra("url").startsWith("https://pay.newsapp.example/wappay/myOrder.php"));
 		activity.findViewById(R.id.profile_more).performClick();
 		assertEquals("更多应用", next(activity, HelpActivity.class).getStringExtra("title"));
 	}

@@ -99,7 +99,7 @@ public class DragActivityTest {
 
 	/** 服务器上用户的行业 */
 	private String industries() {
-		try (Scanner in = new Scanner(new URL("http://webapi.example/user/industry/list?accesstoken=" + token).openStream(), "UTF-8")) {
+		try (Scanner in = new Scanner(new URL("https://webapi.example/user/industry/list?accesstoken=" + token).openStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").next();
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -98,6 +98,8 @@ public class LoginViewControllerTest {
 		assertEquals(Arrays.asList("推荐", "竞品", "我们", "客户", "供应商", "经销商", "未分类", "新能源汽车", "手机"), titles);
 		activity.findViewById(R.id.main_profile).performClick();
 		assertTrue(MainActivityTest.shows(activity.getWindow().getDecorView(), "演示用户"));
+		// 密码和 token 只走 https, 密码不进查询串
+		assertEquals("", BackendServer.exposed());
 	}
 
 	@Test
@@ -140,6 +142,7 @@ public class LoginViewControllerTest {
 		TestSupport.waitFor(a::isFinishing);
 		LoginViewController l = login(phone, "abc123");
 		TestSupport.waitFor(l::isFinishing);
+		assertEquals("", BackendServer.exposed());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class AdActivityTest {
 						.putExtra("adurl", "http://www.newsapp.example/ad/1.html").putExtra("adid", "1").putExtra("isbottom", bottom);
 				AdActivity ad = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
 				assertEquals("http://www.newsapp.example/ad/1.html", shadowOf((WebView) ad.findViewById(R.id.help_webview)).getLastLoadedUrl());
-				String click = "http://webapi.example/advertisement/" + (bottom ? "bottom" : "home") + "/click";
+				String click = "https://webapi.example/advertisement/" + (bottom ? "bottom" : "home") + "/click";
 				TestSupport.waitFor(() -> asked.contains(click));
 			}
 		} finally {

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.brireto.tong.R;
 import com.brireto.tong.TestSupport;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
@@ -29,5 +31,7 @@ public class FeedbackActivityTest {
 		a.findViewById(R.id.feedback_btn).performClick();
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		// token 只走 https
+		assertEquals("", BackendServer.exposed());
 	}
 }

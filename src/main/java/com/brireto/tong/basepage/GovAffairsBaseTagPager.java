@@ -125,7 +125,7 @@ public class GovAffairsBaseTagPager extends BaseTagPage {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-
+								Toast.makeText(mainActivity, "连接失败", Toast.LENGTH_LONG).show();
 							}
 						});
 			}
@@ -154,7 +154,7 @@ public class GovAffairsBaseTagPager extends BaseTagPage {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-
+								Toast.makeText(mainActivity, "连接失败", Toast.LENGTH_LONG).show();
 							}
 						});
 			}
@@ -180,6 +180,11 @@ public class GovAffairsBaseTagPager extends BaseTagPage {
 
 			gson = new Gson();
 			parseJson();
+			// 没取到关键词时提示, 不用空关键词建页面
+			if (keyword == null) {
+				Toast.makeText(mainActivity, "您还没有定制关键词", Toast.LENGTH_LONG).show();
+				return;
+			}
 			adapter = new MyAdapter();
 			page.setAdapter(adapter);
 		}

@@ -58,7 +58,7 @@ public class NewCenterBaseTagPager extends BaseTagPage {
 	public void initData() {
 		accesstoken = mainActivity.appContext.getAccesstoken();
 		String jsonData = SpTools.getString(mainActivity,
-				"industrylistdep", "");
+				"industrylistdep", "[]");
 		parseData(jsonData);
 		replaceData();
 		super.initData();
@@ -78,7 +78,7 @@ public class NewCenterBaseTagPager extends BaseTagPage {
 		//第一步，得到第二个分类的list和对应的文字详情
 		String jsonList = SpTools.getString(mainActivity,
 						"https://webapi.service.example/industry/list?accesstoken=YOUR_ACCESS_TOKEN",
-						"");
+						"{}");
 				
 		hashMap = gson.fromJson(jsonList,
 						new TypeToken<HashMap<String, String>>() {}.getType());

@@ -156,8 +156,12 @@ public class SmartServiceBaseTagPager extends BaseTagPage {
 		setLunBoData(data);//轮播图
 		initPoints();//设置小点
 		setPicDescAndPointSelect(picSelectIndex);//给选中位置的textview设置文字说明
-		//开启轮播
-		lunboTask.startLunbo();
+		//开启轮播; 没有轮播图时停下, 否则取模除以 0
+		if (lunboDatas.size() > 0) {
+			lunboTask.startLunbo();
+		} else {
+			lunboTask.stopLunbo();
+		}
 	}
 	//轮播功能
 	private void lunboProcess(){
@@ -245,11 +249,9 @@ public class SmartServiceBaseTagPager extends BaseTagPage {
 			//设置图片
 			ImageView iv_lunbo_pic=new ImageView(mainActivity);
 			iv_lunbo_pic.setScaleType(ImageView.ScaleType.FIT_XY);//设置图片的填充方式
-			// Only three colours, so a position of 3 or more throws
-			// ArrayIndexOutOfBoundsException; the carousel relies on the server returning at most
-			// three top items.
+			// Only three colours, used in turn for the fourth top item and after.
 			int[] colorList={Color.rgb(89, 158, 213),Color.parseColor("#D58E5A"),Color.parseColor("#D55A6F")};
-			iv_lunbo_pic.setBackgroundColor(colorList[position]);//按位置设置背景色
+			iv_lunbo_pic.setBackgroundColor(colorList[position % colorList.length]);//按位置设置背景色
 			iv_lunbo_pic.setOnTouchListener(new View.OnTouchListener() {
 				private float downX;
 				private float downY;
@@ -320,7 +322,7 @@ public class SmartServiceBaseTagPager extends BaseTagPage {
 		}
 		IndustryTopicData tpiNewsData = gson.fromJson(jsonData, IndustryTopicData.class);
 		// An empty page clears the URL, so the next loadingMore shows the no-more-data toast
-		// instead of sending a request. Page is read here before onSuccess changes it.
+		// instead of sending a request. onSuccess sets Page to the next page before this reads it.
 		if(tpiNewsData.data.info.normal.size()!=0){
 			loadingMoreDatasUrl = "https://webapi.newsapp.example/industry/topic/list?accesstoken=YOUR_ACCESS_TOKEN&num=10&page="+Page;
 		}else{
@@ -339,15 +341,14 @@ public class SmartServiceBaseTagPager extends BaseTagPage {
 				
 				// The raw response is stored under its request URL as the key.
 				SpTools.setString(mainActivity, url, jsonData);
+				// 加载更多翻到下一页, 刷新从第 1 页重新开始; 先定好页码, 再拼下一页的地址
+				Page = isLoadingMore ? Page + 1 : 1;
 				IndustryTopicData newsData = parseJson(jsonData);
 				if(isLoadingMore){//加载更多数据
 					listNews.addAll(newsData.data.info.normal);
 					listNewsAdapter.notifyDataSetChanged();
-					Page++;
 				}else{
-					// A refresh restarts paging from page 1 and replaces the list instead of
-					// appending to it.
-					Page=1;
+					// A refresh replaces the list instead of appending to it.
 					setListViewNews(newsData);//给listview设置数据
 					//给轮播控件设置数据
 					processData(newsData);
@@ -357,7 +358,8 @@ public class SmartServiceBaseTagPager extends BaseTagPage {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Page=1;
+				// 失败时页码不变, 收起刷新和加载的状态
+				lv_listnews.refreshStateFinish();
 			}
 		});
 	}
@@ -411,9 +413,9 @@ public class SmartServiceBaseTagPager extends BaseTagPage {
 			holder.tv_title.setTextColor(Color.BLACK);//标题默认黑色
 			holder.tv_title.setText(newsItem.title);//设置标题
 			try {
-				DateUtils.toToday(newsItem.time);
+				holder.tv_time.setText(DateUtils.toToday(newsItem.time));
 			} catch (ParseException e) {
-				newsItem.time.substring(10, 16);
+				holder.tv_time.setText(newsItem.time.substring(10, 16));
 			}
 			bitmapUtils.display(holder.iv_newspic, newsItem.image);//设置图片
 			return convertView;

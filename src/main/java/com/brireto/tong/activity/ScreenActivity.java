@@ -110,7 +110,7 @@ public class ScreenActivity extends Activity implements View.OnClickListener {
 	 * rows.
 	 */
 	protected List<String> getKeyrord(String cla) {
-		String jsonKeyword = SpTools.getString(this, "userkeyword", "");
+		String jsonKeyword = SpTools.getString(this, "userkeyword", "{\"data\":{\"info\":{}}}");
 		ClassKeywordData keywordOb = gson.fromJson(jsonKeyword, ClassKeywordData.class);
 		HashMap<String, List<String>> keywordMap = keywordOb.data.info;
 		List<String> keywords = new ArrayList<String>();

@@ -344,6 +344,11 @@ public class AnalysePage {
 	                	String jsonData = responseInfo.result;
 	                	
 	                	AllCountData topValue = gson.fromJson(jsonData, AllCountData.class);
+	                	// 出错的应答或空应答没有数据, 同失败
+	                	if (topValue == null || topValue.data == null) {
+	                		progress.dismiss();
+	                		return;
+	                	}
 	                	
 	                	AllCount = topValue.data.info;
 	                	

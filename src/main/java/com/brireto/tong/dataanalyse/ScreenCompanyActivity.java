@@ -62,7 +62,8 @@ public class ScreenCompanyActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void initData(){
-		String userkeywordString=SpTools.getString("USER_KEYWORDS", "", this);
+		// 还没存关键词时各分类为空
+		String userkeywordString=SpTools.getString("USER_KEYWORDS", "{\"data\":{\"info\":{\"竞品\":[],\"我们\":[],\"客户\":[],\"供应商\":[],\"经销商\":[],\"未分类\":[]}}}", this);
 		keywordbean=gson.fromJson(userkeywordString, UserKeywordBean.class);
 		for(int i=0;i<keywordbean.data.info.get("我们").size();i++){
 			Map<String,String> map=keywordbean.data.info.get("我们").get(i);

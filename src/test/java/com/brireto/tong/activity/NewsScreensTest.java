@@ -171,6 +171,14 @@ public class NewsScreensTest {
 		assertTrue(next(same, NewsDetailAcitivity.class).getStringExtra("newsurl").startsWith("http://www.newsapp.example/article/"));
 	}
 
+	/** 筛选企业: 还没存关键词时打开, 列表为空 */
+	@Test
+	public void screenBeforeKeywordsAreStoredListsNone() {
+		ScreenActivity a = start(ScreenActivity.class, new Intent(app(), ScreenActivity.class));
+		a.findViewById(R.id.tv_as_jip).performClick();
+		assertEquals(0, ((ListView) a.findViewById(R.id.lv_as_keywords)).getCount());
+	}
+
 	static View same(ListView lv, int row) {
 		return lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_tpi_news_listview_item_same);
 	}

@@ -36,4 +36,14 @@ public class ScreenCompanyActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 	}
+
+	/** 还没存关键词时打开: 各分类都是空的 */
+	@Test
+	public void opensBeforeKeywordsAreStored() {
+		Context app = RuntimeEnvironment.getApplication();
+		ScreenCompanyActivity a = Robolectric.buildActivity(ScreenCompanyActivity.class,
+				new Intent(app, ScreenCompanyActivity.class)).setup().get();
+		a.findViewById(R.id.screen_competing).performClick();
+		assertEquals(0, ((ListView) a.findViewById(R.id.screen_listview)).getCount());
+	}
 }

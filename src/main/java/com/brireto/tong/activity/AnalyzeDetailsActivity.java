@@ -273,7 +273,6 @@ public class AnalyzeDetailsActivity extends Activity {
             // 加载失败
             @Override
             public void onFailure(HttpException error, String msg) {
-                Page = 1;
                 if (isLoadingMore) {
                     ptrl.loadmoreFinish(4);
                 } else {
@@ -382,6 +381,10 @@ public class AnalyzeDetailsActivity extends Activity {
                 holder.tv_title.setTextColor(Color.BLACK);
             }
 
+            // 重用的行先收起"同"和认证标志
+            holder.iv_same.setVisibility(View.GONE);
+            holder.iv_top_y.setVisibility(View.GONE);
+            holder.iv_top_b.setVisibility(View.GONE);
             if (info.same != null && !info.same.toString().equals("false")) {// 同一条新闻
                 try {
                     if (Integer.parseInt(info.same) > 0) {
@@ -421,6 +424,8 @@ public class AnalyzeDetailsActivity extends Activity {
             if (info.content != null) {
                 holder.tv_cont.setVisibility(View.VISIBLE);
                 holder.tv_cont.setText(Html.fromHtml(info.content));
+            } else {
+                holder.tv_cont.setVisibility(View.GONE);
             }
             if (info.writer != null) {
                 holder.tv_site.setText(info.writer);
@@ -436,6 +441,7 @@ public class AnalyzeDetailsActivity extends Activity {
             }
             holder.tv_time.setText(time);
 
+            holder.iv_newspic.setVisibility(View.VISIBLE);
             if (info.avatar != null) {
                 bitmapUtils.display(holder.iv_newspic, info.avatar);
             } else if (info.image != null) {

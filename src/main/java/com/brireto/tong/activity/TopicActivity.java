@@ -424,6 +424,11 @@ public class TopicActivity extends Activity {
 				holder.tv_title.setTextColor(Color.BLACK);
 			}
 			tpiNewsListData.tag = tpiNewsListData.secondtype;
+			// 重用的行先收起上一条的标签
+			holder.tv_tag1.setVisibility(View.GONE);
+			holder.tv_tag2.setVisibility(View.GONE);
+			holder.tv_tag3.setVisibility(View.GONE);
+			holder.tv_tag4.setVisibility(View.GONE);
 			// Tags come from secondtype split on commas. Only the first four non-empty parts are
 			// shown, and a tag string of one character or less shows none.
 			if (tpiNewsListData.tag != null && tpiNewsListData.tag.length() > 1) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,8 +20,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.BeforeClass;
@@ -152,6 +159,31 @@ public class NewsScreensTest {
 		idle();
 		drag(ptrl, 300, 0);
 		TestSupport.waitFor(() -> lv.getCount() > 10);
+		// 加载更多失败 (断网) 后再加载: 接着下一页, 不重复已有的
+		int n = lv.getCount();
+		TextView foot = (TextView) ((ViewGroup) ptrl).getChildAt(1);
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				throw new IllegalArgumentException("断网");
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			for (int i = 0; i < 2; i++) {
+				idle();
+				lv.setSelection(n - 1);
+				idle();
+				drag(ptrl, 300, 0);
+				TestSupport.waitFor(() -> !foot.getText().toString().equals("正在加载..."));
+				ProxySelector.setDefault(old);
+			}
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+		assertEquals(n, lv.getCount());
 		lv.setSelection(0);
 		idle();
 		drag(ptrl, 0, 300);
@@ -161,6 +193,13 @@ public class NewsScreensTest {
 		while (same(lv, r).getVisibility() != View.VISIBLE) {
 			r++;
 		}
+		// 重用有"同"的行显示没有"同"的新闻: "同"收起
+		int q = 0;
+		while (same(lv, q).getVisibility() == View.VISIBLE) {
+			q++;
+		}
+		View row = lv.getAdapter().getView(q, lv.getAdapter().getView(r, null, lv), lv);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_tpi_news_listview_item_same).getVisibility());
 		lv.performItemClick(null, r, 0);
 		next(a, NewsDetailAcitivity.class);
 		same(lv, r).performClick();

@@ -375,7 +375,7 @@ public class AnalyzeDetailsActivity extends Activity {
             final IndustryInfoData.Data.Info info = listNews.get(position);
             String newsId = info.id;
             String readnewsIds = SpTools.getString(mainActivity, "readnewsids", "");
-            if (!TextUtils.isEmpty(readnewsIds) && readnewsIds.contains(newsId)) {
+            if (!TextUtils.isEmpty(readnewsIds) && ("," + readnewsIds + ",").contains("," + newsId + ",")) {
                 holder.tv_title.setTextColor(Color.GRAY);
             } else {
                 holder.tv_title.setTextColor(Color.BLACK);

@@ -226,7 +226,7 @@ public class NewsActivity extends Activity {
 
 			// 如果readids中有标示的newsd，就换图标
 			if (!TextUtils.isEmpty(readnewsIds)) {
-				if (readnewsIds.contains(newsId)) {
+				if (("," + readnewsIds + ",").contains("," + newsId + ",")) {
 					holder.iv_newspic.setImageResource(R.drawable.sys_msg);
 				} else {
 					holder.iv_newspic

@@ -158,7 +158,7 @@ public class SameAcitivity extends Activity {
 			// previous row's text.
 			HashMap<String, String> newsData = listNews.get(position);
 			try {
-				holder.tv_title.setText(Html.fromHtml(newsData.get("title")));
+				holder.tv_title.setText(newsData.get("title") == null ? "" : Html.fromHtml(newsData.get("title")));
 				holder.tv_asi_time.setText(newsData.get("time"));
 				holder.tv_asi_site.setText(newsData.get("site"));
 			} catch (Exception e) {

@@ -175,8 +175,9 @@ public class TopicActivity extends Activity {
 					if (isFresh)
 						return;
 
+					// 最后一行显示的是第 0 条 (见 getView)
 					IndustryInfoData.Data.Info tpinewsListData = listNews
-							.get(position);
+							.get(position < listNews.size() ? position : 0);
 					String newsurl = tpinewsListData.url;
 					String newsid = tpinewsListData.industry_id;
 					String newstime = tpinewsListData.time;
@@ -321,8 +322,6 @@ public class TopicActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A failure resets paging.
-						Page = 1;
 						if (isFresh) {
 							lv_listnews.refreshStateFinish();
 							Toast.makeText(mainActivity, "刷新数据失败", 1).show();
@@ -413,9 +412,8 @@ public class TopicActivity extends Activity {
 			String readnewsIds = SpTools.getString(mainActivity,
 					"readnewsids", "");
 			if (!TextUtils.isEmpty(readnewsIds)) {
-				// This is a substring test on the comma-joined id string, so an id that appears
-				// inside a longer stored id also counts as read.
-				if (readnewsIds.contains(newsId)) {
+				// 按整个 id 比对逗号分隔的已读串
+				if (("," + readnewsIds + ",").contains("," + newsId + ",")) {
 					holder.tv_title.setTextColor(Color.GRAY);
 				} else {
 					holder.tv_title.setTextColor(Color.BLACK);

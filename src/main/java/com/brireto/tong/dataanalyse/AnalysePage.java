@@ -399,6 +399,7 @@ public class AnalysePage {
                 			// 查看详情
                 			mAnaWeixin.setEnabled(true);
                 		}else{
+                			mAnaWeixin.setCompoundDrawables(null, null, null, null);
                 			mAnaWeixin.setEnabled(false);
                 		}
                 		
@@ -412,6 +413,7 @@ public class AnalysePage {
 	                		// 查看详情
                 			mAnaAsk.setEnabled(true);
                 		}else{
+                			mAnaAsk.setCompoundDrawables(null, null, null, null);
                 			mAnaAsk.setEnabled(false);
                 		}
                 		
@@ -425,6 +427,7 @@ public class AnalysePage {
                 			// 查看详情
                 			mAnaFlat.setEnabled(true);
                 		}else{
+                			mAnaFlat.setCompoundDrawables(null, null, null, null);
                 			mAnaFlat.setEnabled(false);
                 		}
                 		
@@ -438,6 +441,7 @@ public class AnalysePage {
                 			// 查看详情
                 			mAnaWeibo.setEnabled(true);
                 		}else{
+                			mAnaWeibo.setCompoundDrawables(null, null, null, null);
                 			mAnaWeibo.setEnabled(false);
                 		}
                 		
@@ -451,6 +455,7 @@ public class AnalysePage {
                 			// 查看详情
                 			mAnaNews.setEnabled(true);
                 		}else{
+                			mAnaNews.setCompoundDrawables(null, null, null, null);
                 			mAnaNews.setEnabled(false);
                 		}
                 		
@@ -464,6 +469,7 @@ public class AnalysePage {
                 			
                 			mAnaBbs.setEnabled(true);
                 		}else{
+                			mAnaBbs.setCompoundDrawables(null, null, null, null);
                 			mAnaBbs.setEnabled(false);
                 		}
                 		
@@ -477,6 +483,7 @@ public class AnalysePage {
                 			
                 			mAnaBlog.setEnabled(true);
                 		}else{
+                			mAnaBlog.setCompoundDrawables(null, null, null, null);
                 			mAnaBlog.setEnabled(false);
                 		}
                 		
@@ -490,6 +497,7 @@ public class AnalysePage {
                 			
                 			mAnaVideo.setEnabled(true);
                 		}else{
+                			mAnaVideo.setCompoundDrawables(null, null, null, null);
                 			mAnaVideo.setEnabled(false);
                 		}
                 		

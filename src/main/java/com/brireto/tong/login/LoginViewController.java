@@ -291,6 +291,10 @@ public class LoginViewController extends Activity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				b_al_login.setClickable(true);
+				if (progress != null) {
+					progress.dismiss();
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -322,6 +326,10 @@ public class LoginViewController extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {	
+				b_al_login.setClickable(true);
+				if (progress != null) {
+					progress.dismiss();
+				}
 			}
 
 			@Override
@@ -355,6 +363,10 @@ public class LoginViewController extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {	
+				b_al_login.setClickable(true);
+				if (progress != null) {
+					progress.dismiss();
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -401,6 +413,10 @@ public class LoginViewController extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				b_al_login.setClickable(true);
+				if (progress != null) {
+					progress.dismiss();
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -15,8 +15,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -110,6 +117,33 @@ public class LoginViewControllerTest {
 		TestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(a.isFinishing());
+	}
+
+	/** 登录后取关键词列表失败: 进度框关闭, 可再点登录 */
+	@Test
+	public void loginAgainAfterFailedStep() throws Exception {
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				// 关键词列表连不上
+				return Collections.singletonList(!uri.getPath().endsWith("getcategorykeyword") ? Proxy.NO_PROXY
+						: new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		LoginViewController a;
+		try {
+			a = login(DEMO, "123456");
+			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+		assertFalse(a.isFinishing());
+		assertTrue(a.findViewById(R.id.b_al_login).isClickable());
+		a.findViewById(R.id.b_al_login).performClick();
+		TestSupport.waitFor(a::isFinishing);
 	}
 
 	@Test

@@ -382,19 +382,20 @@ public class LoginViewController extends Activity {
 				System.out.println("用户的二级行业"+NotifyTtext);
 				ClassKeywordData keywordClsss= gson.fromJson(jsonData, ClassKeywordData.class);
 				HashMap<String, List<String>> keywordMap=keywordClsss.data.info;
-				if (keywordMap.get("我们").size()>0){
+				// 新用户缺的分类刚在添加, 此时还没有; 再次登录时已记下的分类不重复加
+				if (keywordMap.get("我们")!=null&&keywordMap.get("我们").size()>0&&!NotifyTtext.contains("我们")){
 					NotifyTtext.add("我们");
 				}
-				if (keywordMap.get("客户").size()>0){
+				if (keywordMap.get("客户")!=null&&keywordMap.get("客户").size()>0&&!NotifyTtext.contains("客户")){
 					NotifyTtext.add("客户");
 				}
-				if (keywordMap.get("经销商").size()>0) {
+				if (keywordMap.get("经销商")!=null&&keywordMap.get("经销商").size()>0&&!NotifyTtext.contains("经销商")) {
 					NotifyTtext.add("经销商");
 				}
-				if (keywordMap.get("供应商").size()>0){
+				if (keywordMap.get("供应商")!=null&&keywordMap.get("供应商").size()>0&&!NotifyTtext.contains("供应商")){
 					NotifyTtext.add("供应商");
 				}
-				if (keywordMap.get("未分类").size()>0){
+				if (keywordMap.get("未分类")!=null&&keywordMap.get("未分类").size()>0&&!NotifyTtext.contains("未分类")){
 					NotifyTtext.add("未分类");
 				}
 				System.out.println("用户的二级行业JSON"+gson.toJson(NotifyTtext));

@@ -119,7 +119,7 @@ public class LoginViewControllerTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** 登录后取关键词列表失败: 进度框关闭, 可再点登录 */
+	/** 登录后取关键词列表失败: 进度框关闭, 可再点登录; 再次登录不重复记分类 */
 	@Test
 	public void loginAgainAfterFailedStep() throws Exception {
 		ProxySelector old = ProxySelector.getDefault();
@@ -144,6 +144,11 @@ public class LoginViewControllerTest {
 		assertTrue(a.findViewById(R.id.b_al_login).isClickable());
 		a.findViewById(R.id.b_al_login).performClick();
 		TestSupport.waitFor(a::isFinishing);
+		LoginViewController again = login(DEMO, "123456");
+		TestSupport.waitFor(again::isFinishing);
+		List<String> dep = Arrays.asList(new Gson().fromJson(sp("industrylistdep"), String[].class));
+		assertEquals(1, Collections.frequency(dep, "我们"));
+		assertEquals(1, Collections.frequency(dep, "客户"));
 	}
 
 	@Test

@@ -87,9 +87,9 @@ public class FeedbackActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-								Toast.makeText(FeedbackActivity.this, "提交成功",
+								// 提交失败: 留在本页, 内容不丢
+								Toast.makeText(FeedbackActivity.this, "网络错误，请稍后再试",
 										Toast.LENGTH_SHORT).show();
-								FeedbackActivity.this.finish();
 							}
 						});
 			}

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -17,6 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.brireto.tong.AppContext;
 import com.brireto.tong.R;
+import com.brireto.tong.domain.StateData;
 import com.brireto.tong.login.LoginViewController;
 
 public class FeedbackActivity extends Activity {
@@ -79,6 +81,13 @@ public class FeedbackActivity extends Activity {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
+								StateData state = new Gson().fromJson(responseInfo.result, StateData.class);
+								if (!"ok".equals(state.msg)) {
+									// 服务器没有收下 (如登录已失效): 显示原因, 留在本页
+									Toast.makeText(FeedbackActivity.this, state.msg,
+											Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Toast.makeText(FeedbackActivity.this, "提交成功",
 										Toast.LENGTH_SHORT).show();
 								FeedbackActivity.this.finish();

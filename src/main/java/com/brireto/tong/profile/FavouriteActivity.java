@@ -267,7 +267,8 @@ public class FavouriteActivity extends Activity {
 			holder.tv_time.setText(time);
 			/** 图片 */
 			if (newsData.get("avatar") != null) {
-
+				// 复用的行可能隐藏过图片
+				holder.iv_newspic.setVisibility(View.VISIBLE);
 				bitmapUtils.display(holder.iv_newspic,
 						newsData.get("avatar"));
 			} else {
@@ -275,6 +276,7 @@ public class FavouriteActivity extends Activity {
 					if (newsData.get("image").length() <= 0) {
 						holder.iv_newspic.setVisibility(View.GONE);
 					} else {
+						holder.iv_newspic.setVisibility(View.VISIBLE);
 						bitmapUtils.display(holder.iv_newspic,
 								newsData.get("image"));
 					}

@@ -37,4 +37,20 @@ public class FavouriteActivityTest {
 		assertEquals(NewsDetailAcitivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(URL, open.getStringExtra("newsurl"));
 	}
+
+	/** 无图新闻的行复用给有图的新闻时, 图片要显示 */
+	@Test
+	public void reusedRowShowsPicture() {
+		for (String image : new String[] { "", "http://image.newsapp.example/news/9.png" }) {
+			Intent detail = new Intent(RuntimeEnvironment.getApplication(), NewsDetailAcitivity.class).putExtra("newsurl", URL)
+					.putExtra("dataJson", "{\"id\":\"" + image.length() + "\",\"title\":\"新闻\",\"time\":\"2024-05-01 09:30:00\",\"image\":\"" + image + "\"}");
+			Robolectric.buildActivity(NewsDetailAcitivity.class, detail).setup().get().findViewById(R.id.bt_nd_fav).performClick();
+		}
+		FavouriteActivity a = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_and_list);
+		View row = lv.getAdapter().getView(2, null, lv);
+		assertEquals(View.GONE, row.findViewById(R.id.iv_tpi_news_listview_item_pic).getVisibility());
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_tpi_news_listview_item_pic).getVisibility());
+	}
 }

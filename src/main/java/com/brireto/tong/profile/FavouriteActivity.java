@@ -213,7 +213,7 @@ public class FavouriteActivity extends Activity {
 			String newsId = newsData.get("id");
 			String readnewsIds = SpTools.getString(mainActivity,
 					"readnewsids", "");
-			if (!TextUtils.isEmpty(readnewsIds) && readnewsIds.contains(newsId)) {
+			if (!TextUtils.isEmpty(readnewsIds) && ("," + readnewsIds + ",").contains("," + newsId + ",")) {
 				holder.tv_title.setTextColor(Color.GRAY);
 			} else {
 				holder.tv_title.setTextColor(Color.BLACK);
@@ -226,6 +226,8 @@ public class FavouriteActivity extends Activity {
 					&& Integer.parseInt(newsData.get("same")) > 0) {
 				holder.iv_same.setText("同(" + newsData.get("same") + ")");
 				holder.iv_same.setVisibility(View.VISIBLE);
+			} else {
+				holder.iv_same.setVisibility(View.GONE);
 			}
 
 			if (ty.equals("微博")) {
@@ -248,6 +250,8 @@ public class FavouriteActivity extends Activity {
 				holder.tv_cont.setVisibility(View.VISIBLE);
 				holder.tv_cont.setText(Html.fromHtml(
 						newsData.get("content")).toString());
+			} else {
+				holder.tv_cont.setVisibility(View.GONE);
 			}
 			/** 记者 */
 			if (newsData.get("writer") != null) {

@@ -95,7 +95,7 @@ public class SetPwAcitivity extends Activity {
 				String pw = et_as_pw.getText().toString();
 				npw = et_as_npw.getText().toString();
 				cpw= et_as_cpw.getText().toString();
-				if (npw.equals(cpw) && Md5Utils.md5(pw).equals(opw)) {
+				if (npw.length() > 0 && npw.equals(cpw) && Md5Utils.md5(pw).equals(opw)) {
 					setUser();
 				} else {
 					Toast.makeText(SetPwAcitivity.this, "请输入正确密码", 1).show();
@@ -114,6 +114,7 @@ public class SetPwAcitivity extends Activity {
 				httpUtils.send(HttpMethod.POST, "https://webapi.service.example/user/changeuserinfo", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {
+						Toast.makeText(SetPwAcitivity.this, "网络错误，请稍后再试", 1).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

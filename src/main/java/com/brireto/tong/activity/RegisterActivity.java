@@ -75,6 +75,13 @@ public class RegisterActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 验证码倒计时
+		time.cancel();
+	}
+
 	private void initView() {
 		setContentView(R.layout.activity_register);
 		ib_base_content_menu = (ImageButton) findViewById(R.id.ib_base_content_menu);
@@ -201,7 +208,8 @@ public class RegisterActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(getApplicationContext(), "网络错误，请稍后再试",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}

@@ -236,7 +236,7 @@ public class SetNameAcitivity extends Activity {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				progress.dismiss();
-
+				Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", 1).show();
 			}
 
 			@Override
@@ -356,9 +356,17 @@ public class SetNameAcitivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", 1).show();
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 找回密码的倒计时
+		if (time != null) {
+			time.cancel();
+		}
 	}
 	private void initView() {
 		setContentView(R.layout.activity_setname);

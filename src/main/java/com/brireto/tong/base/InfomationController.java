@@ -107,32 +107,32 @@ public class InfomationController extends TabController {
 						titleList.add(titleBean);
 					}
 				}
+			}
 
-				if (userindustryString.length() > 3) {
-					UserIndustryBean bean = gson.fromJson(userindustryString,
-							UserIndustryBean.class);
-					for (int i = 0; i < bean.data.info.length; i++) {
-						UserIndustryBean.UserIndustryDataInfoBean infoBean = bean.data.info[i];
-						UserTitleBean titleBean = new UserTitleBean();
-						titleBean.firsttype = infoBean.firsttype;
-						titleBean.secondtype = infoBean.secondtype;
-						titleBean.id=handleIndustryId(infoBean);
-						titleBean.type = "industry";
-						titleBean.titleString = infoBean.secondtype;
-						titleList.add(titleBean);
-					}
+			if (userindustryString.length() > 3) {
+				UserIndustryBean bean = gson.fromJson(userindustryString,
+						UserIndustryBean.class);
+				for (int i = 0; i < bean.data.info.length; i++) {
+					UserIndustryBean.UserIndustryDataInfoBean infoBean = bean.data.info[i];
+					UserTitleBean titleBean = new UserTitleBean();
+					titleBean.firsttype = infoBean.firsttype;
+					titleBean.secondtype = infoBean.secondtype;
+					titleBean.id=handleIndustryId(infoBean);
+					titleBean.type = "industry";
+					titleBean.titleString = infoBean.secondtype;
+					titleList.add(titleBean);
 				}
-				if (usertagString.length() > 3) {
-					UserCompanytagsBean bean = gson.fromJson(usertagString,
-							UserCompanytagsBean.class);
-					for (int i = 0; i < bean.data.info.length; i++) {
-						UserCompanytagsBean.UserCompanytagsInfo infoBean = bean.data.info[i];
-						UserTitleBean titleBean = new UserTitleBean();
-						titleBean.id=-102;
-						titleBean.type = "tag";
-						titleBean.titleString = infoBean.tag;
-						titleList.add(titleBean);
-					}
+			}
+			if (usertagString.length() > 3) {
+				UserCompanytagsBean bean = gson.fromJson(usertagString,
+						UserCompanytagsBean.class);
+				for (int i = 0; i < bean.data.info.length; i++) {
+					UserCompanytagsBean.UserCompanytagsInfo infoBean = bean.data.info[i];
+					UserTitleBean titleBean = new UserTitleBean();
+					titleBean.id=-102;
+					titleBean.type = "tag";
+					titleBean.titleString = infoBean.tag;
+					titleList.add(titleBean);
 				}
 			}
 		} else {

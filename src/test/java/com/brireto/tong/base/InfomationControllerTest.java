@@ -4,6 +4,15 @@ import static com.brireto.tong.MainActivityTest.next;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +24,7 @@ import com.brireto.tong.MainActivity;
 import com.brireto.tong.MainActivityTest;
 import com.brireto.tong.R;
 import com.brireto.tong.TestSupport;
+import com.brireto.tong.login.LoginViewController;
 import com.brireto.tong.news.MyfoucsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +45,39 @@ public class InfomationControllerTest {
 		activity.findViewById(R.id.information_follow_icon).performClick();
 		MyfoucsActivity keywords = Robolectric.buildActivity(MyfoucsActivity.class, next(activity, MyfoucsActivity.class)).setup().get();
 		MainActivityTest.waitShows(keywords.getWindow().getDecorView(), "华为");
+	}
+
+	/** 登录的最后一步(带状态的关键词)连不上: 已登录, 行业已保存, 关键词没有保存 */
+	public static void loginWithoutKeywords() throws Exception {
+		boolean[] refused = { false };
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.toString().contains("image=1")) {
+					refused[0] = true;
+					throw new IllegalArgumentException("连不上");
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			LoginViewController login = Robolectric.buildActivity(LoginViewController.class).setup().get();
+			((EditText) login.findViewById(R.id.et_al_iphone)).setText("13800000000");
+			((EditText) login.findViewById(R.id.et_al_pw)).setText("123456");
+			login.findViewById(R.id.b_al_login).performClick();
+			TestSupport.waitFor(() -> refused[0]);
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+	}
+
+	@Test
+	public void industryChannelsShowWithoutSavedKeywords() throws Exception {
+		loginWithoutKeywords();
+		ViewPager channels = (ViewPager) MainActivityTest.start().findViewById(R.id.information_viewpager);
+		assertEquals(3, channels.getAdapter().getCount());// 推荐和用户的两个行业
 	}
 }

@@ -28,6 +28,7 @@ import com.brireto.tong.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -215,6 +216,7 @@ public class DragActivity extends BaseActivity implements AdapterView.OnItemClic
 						intent.putExtra("firsttype", titleBean.firsttype);
 						intent.putExtra("secondtype", titleBean.secondtype);
 					}
+					saveindustryData(); // 返回时按保存的频道重建
 					startActivityForResult(intent, 0);
 				}
 			}
@@ -284,8 +286,9 @@ public class DragActivity extends BaseActivity implements AdapterView.OnItemClic
 								UserKeywordBean keywordbean = gson.fromJson(
 										userkeywordString,
 										UserKeywordBean.class);
-								Set<String> keySet = keywordbean.data.info
-										.keySet();
+								// 没有保存过关键词时为空
+								Set<String> keySet = keywordbean != null ? keywordbean.data.info
+										.keySet() : new HashSet<String>();
 								
 								for (String string : keySet) {
 									if (!mUserList.contains(string)) {
@@ -314,6 +317,9 @@ public class DragActivity extends BaseActivity implements AdapterView.OnItemClic
 							ToastUtil.showToast(DragActivity.this, "网络错误，请稍后重试");
 							System.out.println("getRecomendTags" + msg);
 
+							// 换成缓存的推荐, 不接在已加的行业推荐后面
+							otherList.clear();
+							mOtherList.clear();
 							LocalRecomend();
 						}
 					});

@@ -23,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.brireto.tong.MainActivity;
+import com.brireto.tong.MainActivityTest;
 import com.brireto.tong.R;
 import com.brireto.tong.TestSupport;
+import com.brireto.tong.base.InfomationControllerTest;
 import com.brireto.tong.activity.IndustryActivity;
 import com.brireto.tong.news.TagNewsActivity;
 
@@ -74,6 +77,11 @@ public class DragActivityTest {
 		click(user, "银行");
 		TestSupport.waitFor(() -> !industries().contains("银行"));
 		drag.findViewById(R.id.drag_ms_edit).performClick();
+		// 看推荐频道的新闻再回来: 编辑过的频道还在
+		click(other, "电子商务");
+		shadowOf(drag).receiveResult(shadowOf(drag).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		TestSupport.waitFor(() -> at(other, "更多") > 0);
+		assertEquals(-1, at(user, "银行"));
 
 		click(user, "手机");
 		assertTrue(drag.isFinishing());
@@ -81,6 +89,17 @@ public class DragActivityTest {
 		assertEquals(1, shadowOf(drag).getResultIntent().getIntExtra("index", 0));
 		String saved = sp.getString("TITLEBAR_TITLE", "");
 		assertTrue(saved, saved.indexOf("推荐") < saved.indexOf("手机") && !saved.contains("银行"));
+	}
+
+	/** 登录后关键词没能保存: 推荐照样列出 */
+	@Test
+	public void recommendsWithoutSavedKeywords() throws Exception {
+		InfomationControllerTest.loginWithoutKeywords();
+		MainActivity main = MainActivityTest.start();
+		main.findViewById(R.id.information_nextpage).performClick();
+		DragActivity drag = Robolectric.buildActivity(DragActivity.class, MainActivityTest.next(main, DragActivity.class)).setup().get();
+		GridView other = (GridView) drag.findViewById(R.id.otherGridView);
+		TestSupport.waitFor(() -> at(other, "更多") > 0);
 	}
 
 	private static int at(AdapterView<?> grid, String title) {

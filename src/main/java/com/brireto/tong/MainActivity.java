@@ -72,6 +72,7 @@ public class MainActivity extends FragmentActivity {
 	private Dialog dialog;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams wmParams;
+	private View zhiyinView;//未点掉的首次使用指引
 	private String LOG_TAG=MainActivity.class.getSimpleName();
 	public boolean loadFeature=true;
 	
@@ -116,11 +117,13 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View arg0) {
 				windowManager.removeView(v); 
+				zhiyinView=null;
 				SpTools.putBoolean("SHOWENTERFIRSTZHIYIN", true, MainActivity.this);
 			}
 		});
 		wmParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		windowManager.addView(v, wmParams); 
+		zhiyinView=v;
 	}
 	
 	
@@ -422,6 +425,15 @@ public class MainActivity extends FragmentActivity {
 	protected void onPause() {
 		isForeground = false;
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		if (zhiyinView!=null) {
+			windowManager.removeView(zhiyinView);
+		}
+		super.onDestroy();
 	}
 
 

@@ -192,6 +192,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void destroyedMainScreenNoLongerTakesPushes() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(MainActivity.MESSAGE_RECEIVED_ACTION)
+				.putExtra(MainActivity.KEY_EXTRAS, "{\"extras\":{\"title\":\"推送的文章\"}}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(SpTools.getString("sysmsg", null, activity));
+	}
+
+	@Test
 	public void backTwiceExits() {
 		MainActivity activity = start();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

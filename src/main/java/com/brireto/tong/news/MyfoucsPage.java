@@ -146,7 +146,7 @@ public class MyfoucsPage{
 						+ secondtype + "foucespage_keyword="
 						+ foucespage_keyword);
 				if (firsttype != null && secondtype != null
-						&& companyEditText.getText().toString() != null) {
+						&& !TextUtils.isEmpty(companyEditText.getText().toString())) {
 					if (companyEditText.getText().toString().contains(" ")) {
 						ToastUtil.showToast(foucs_activity, "禁止企业名称中有空格");
 					} else {
@@ -156,7 +156,9 @@ public class MyfoucsPage{
 						params.addBodyParameter("accesstoken", token);
 						params.addBodyParameter("firsttype", firsttype);
 						params.addBodyParameter("secondtype", secondtype);
-						if (foucespage_keyword != null) {
+						// 名称框仍是带入的关键词时才发送它, 改过就发送改后的
+						if (foucespage_keyword != null && CommentTools.handleKeyword(foucespage_keyword)
+								.equals(companyEditText.getText().toString())) {
 							params.addBodyParameter("keyword",
 									foucespage_keyword);
 

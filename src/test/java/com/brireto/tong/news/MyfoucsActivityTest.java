@@ -30,7 +30,7 @@ import com.brireto.tong.profile.HelpActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MyfoucsActivityTest {
 
-	/** 定制企业: 引导页, 选行业后添加(新加的显示为已启用), 超出配额的提示和订购页, 删除 */
+	/** 定制企业: 引导页, 选行业后改名添加(新加的显示为已启用), 超出配额的提示和订购页, 删除 */
 	@Test
 	public void managesKeywords() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -61,6 +61,7 @@ public class MyfoucsActivityTest {
 		ListView list = (ListView) page.findViewById(R.id.myfoucs_page_listview);
 		EditText name = (EditText) page.findViewById(R.id.myfoucs_page_keyword);
 		assertEquals("中兴", name.getText().toString());
+		name.setText("中兴通讯");// 选完行业又改了名称
 		page.findViewById(R.id.myfoucs_page_add).performClick();
 		TestSupport.waitFor(() -> list.getCount() == 3);
 		View row = list.getAdapter().getView(2, null, list);

@@ -234,7 +234,9 @@ public class FollowPager {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(mainActivity, "连接失败", Toast.LENGTH_LONG)
+								.show();
+						progress.dismiss();
 					}
 				});
 	}
@@ -254,6 +256,10 @@ public class FollowPager {
 			tv_fp_in.setText("");
 			addstart = true;
 			setKeywordData();
+		} else {
+			Toast.makeText(mainActivity, data.get("msg"), Toast.LENGTH_LONG)
+					.show();
+			progress.dismiss();
 		}
 	}
 
@@ -315,7 +321,7 @@ public class FollowPager {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						progress.dismiss();
 					}
 				});
 	}

@@ -27,6 +27,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -297,5 +298,51 @@ public class NewsScreensTest {
 		// 左滑出的删除
 		row.findViewById(R.id.item_right).performClick();
 		TestSupport.waitFor(() -> lv.getCount() == 0 && !get("user/getcategorykeyword?accesstoken=" + sp("TOKEN")).contains("测试企业"));
+	}
+
+	static boolean noDialog() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+	}
+
+	/** 我的关注: 读取失败、重复添加、删除后刷新失败, 都有结果, 进度框关掉 */
+	@Test
+	public void followFailuresEndProgress() throws Exception {
+		String login = get("user/weixin/adduser?usermail=follow" + System.nanoTime());
+		SpTools.putString("TOKEN", login.replaceAll(".*\"accesstoken\":\"([^\"]+)\".*", "$1"), app());
+		boolean[] refuse = { true };// 读取关键词连不上
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (refuse[0] && uri.toString().contains("getcategorykeyword")) {
+					throw new IllegalArgumentException("连不上");
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			FollowActivity a = start(FollowActivity.class, new Intent(app(), FollowActivity.class));
+			TestSupport.waitFor(() -> noDialog() && "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+			refuse[0] = false;
+			ViewPager vp = (ViewPager) a.findViewById(R.id.newcenter_vp);
+			for (int i = 0; i < 2; i++) {// 第二次是重复添加
+				((EditText) vp.getChildAt(0).findViewById(R.id.et_fp_keyword)).setText("测试企业");
+				vp.getChildAt(0).findViewById(R.id.tv_fp_in).performClick();
+				Intent req = next(a, IndustryActivity.class);
+				shadowOf(a).receiveResult(req, Activity.RESULT_OK, shadowOf(pick(req, 0, 0)).getResultIntent());
+				TestSupport.waitFor(NewsScreensTest::noDialog);
+				vp.getChildAt(0).findViewById(R.id.tv_fp_add).performClick();
+				TestSupport.waitFor(NewsScreensTest::noDialog);
+			}
+			assertEquals("关键词已存在", ShadowToast.getTextOfLatestToast());
+			refuse[0] = true;
+			ListView lv = (ListView) vp.getChildAt(0).findViewById(R.id.lv_fp_keywordlist);
+			lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_right).performClick();
+			TestSupport.waitFor(NewsScreensTest::noDialog);
+		} finally {
+			ProxySelector.setDefault(old);
+		}
 	}
 }

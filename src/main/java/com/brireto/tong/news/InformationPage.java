@@ -438,8 +438,8 @@ public class InformationPage  implements PullToRefreshLayout.OnRefreshListener{
 				String newsId = newsInfo.id;
 				String readnewsids = SpTools.getString(mainActivity,
 						"readnewsids", "");
-				// 已读新闻标题显示为灰色
-				if (!TextUtils.isEmpty(readnewsids) && readnewsids.contains(newsId)) {
+				// 已读新闻标题显示为灰色 (按整个 id 比较)
+				if (!TextUtils.isEmpty(readnewsids) && ("," + readnewsids + ",").contains("," + newsId + ",")) {
 					holder.tv_title.setTextColor(Color.GRAY);
 				} else {
 					holder.tv_title.setTextColor(Color.BLACK);

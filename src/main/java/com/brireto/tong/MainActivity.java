@@ -409,7 +409,9 @@ public class MainActivity extends FragmentActivity {
 			});
 			builder.create().show();
 			
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// 没有附加内容或格式不对的推送: 记下, 不弹窗
+			Log.w(LOG_TAG, "推送的消息无法解析: " + jsonString, e);
 		}
 	}
 	

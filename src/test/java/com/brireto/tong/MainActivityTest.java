@@ -174,6 +174,10 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		Intent push = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
 		push.putExtra(MainActivity.KEY_MESSAGE, "新消息");
+		// 只有文字、没有附加内容的推送不弹窗, 也不让应用崩溃
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		push.putExtra(MainActivity.KEY_EXTRAS, "{\"extras\":{\"industry_id\":\"90\",\"source\":\"科技日报\",\"title\":\"推送的文章\","
 				+ "\"content\":\"摘要\",\"url\":\"http://www.newsapp.example/news/90.html\",\"time\":\"2024-05-01 08:00:00\"}}");
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(push);

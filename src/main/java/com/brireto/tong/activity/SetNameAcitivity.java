@@ -250,7 +250,7 @@ public class SetNameAcitivity extends Activity {
 						appContext.setAccesstoken("");
 						SpTools.setString(SetNameAcitivity.this, "user", "");
 						SpTools.setString(SetNameAcitivity.this, "USER_INFO", "");
-						SpTools.setString(SetNameAcitivity.this, "userkeyword", "");
+						SpTools.setString(SetNameAcitivity.this, "userkeyword", null); // 清掉, 读的地方按未保存处理
 						SpTools.setString(SetNameAcitivity.this, "userpw", "");
 						List<String> NotifyTtext = gson.fromJson(SpTools.getString(getApplicationContext(), "industrylistdep", "[]"),new TypeToken<ArrayList<String>>(){}.getType());
 						NotifyTtext.remove("我们");

@@ -3,7 +3,16 @@ package com.brireto.tong;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 
@@ -34,6 +43,20 @@ public class TestSupport {
 			Thread.sleep(20);
 		}
 		fail("等待超时");
+	}
+
+	/** 让符合条件的请求连不上 (走本机不通的代理); 返回原来的 ProxySelector, 测完还原 */
+	public static ProxySelector refuse(Predicate<URI> cond) {
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(cond.test(uri) ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return old;
 	}
 
 	/** 在这个登录页上登录演示账号, 等它写好登录数据后关闭 */

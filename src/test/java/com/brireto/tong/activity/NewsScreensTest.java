@@ -20,15 +20,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 import java.util.Scanner;
 
 import org.junit.BeforeClass;
@@ -163,15 +157,7 @@ public class NewsScreensTest {
 		// 加载更多失败 (断网) 后再加载: 接着下一页, 不重复已有的
 		int n = lv.getCount();
 		TextView foot = (TextView) ((ViewGroup) ptrl).getChildAt(1);
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				throw new IllegalArgumentException("断网");
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		ProxySelector old = TestSupport.refuse(uri -> true);
 		try {
 			for (int i = 0; i < 2; i++) {
 				idle();
@@ -310,18 +296,7 @@ public class NewsScreensTest {
 		String login = get("user/weixin/adduser?usermail=follow" + System.nanoTime());
 		SpTools.putString("TOKEN", login.replaceAll(".*\"accesstoken\":\"([^\"]+)\".*", "$1"), app());
 		boolean[] refuse = { true };// 读取关键词连不上
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				if (refuse[0] && uri.toString().contains("getcategorykeyword")) {
-					throw new IllegalArgumentException("连不上");
-				}
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		ProxySelector old = TestSupport.refuse(uri -> refuse[0] && uri.toString().contains("getcategorykeyword"));
 		try {
 			FollowActivity a = start(FollowActivity.class, new Intent(app(), FollowActivity.class));
 			TestSupport.waitFor(() -> noDialog() && "连接失败".equals(ShadowToast.getTextOfLatestToast()));

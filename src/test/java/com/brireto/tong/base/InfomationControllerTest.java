@@ -6,13 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
-import java.io.IOException;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,18 +44,10 @@ public class InfomationControllerTest {
 	/** 登录的最后一步(带状态的关键词)连不上: 已登录, 行业已保存, 关键词没有保存 */
 	public static void loginWithoutKeywords() throws Exception {
 		boolean[] refused = { false };
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				if (uri.toString().contains("image=1")) {
-					refused[0] = true;
-					throw new IllegalArgumentException("连不上");
-				}
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
+		ProxySelector old = TestSupport.refuse(uri -> {
+			boolean keywords = uri.toString().contains("image=1");
+			refused[0] |= keywords;
+			return keywords;
 		});
 		try {
 			LoginViewController login = Robolectric.buildActivity(LoginViewController.class).setup().get();

@@ -15,12 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,17 +117,8 @@ public class LoginViewControllerTest {
 	/** 登录后取关键词列表失败: 进度框关闭, 可再点登录; 再次登录不重复记分类 */
 	@Test
 	public void loginAgainAfterFailedStep() throws Exception {
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				// 关键词列表连不上
-				return Collections.singletonList(!uri.getPath().endsWith("getcategorykeyword") ? Proxy.NO_PROXY
-						: new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		// 关键词列表连不上
+		ProxySelector old = TestSupport.refuse(uri -> uri.getPath().endsWith("getcategorykeyword"));
 		LoginViewController a;
 		try {
 			a = login(DEMO, "123456");

@@ -5,14 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +31,7 @@ public class FeedbackActivityTest {
 		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
 		// 网络不通: 不报成功, 留在本页可再提交
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		ProxySelector old = TestSupport.refuse(uri -> true);
 		try {
 			a.findViewById(R.id.feedback_btn).performClick();
 			TestSupport.waitFor(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));

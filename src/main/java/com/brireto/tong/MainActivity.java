@@ -50,7 +50,6 @@ import com.brireto.tong.view.TipButton;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**

@@ -21,8 +21,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.brireto.tong.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,18 +116,6 @@ public class RegisterActivity extends Activity {
 		m = p.matcher(str);
 		b = m.matches();
 		return b;
-	}
-
-	// URL参数编码
-	private static String encode(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	// 获取验证码

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -100,7 +101,7 @@ public class MainActivity extends FragmentActivity {
 		wmParams = new WindowManager.LayoutParams(); 
 		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION; 
 		// 设置图片格式
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE  
 		                      | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; 
 		int width= getWindowManager().getDefaultDisplay().getWidth();
@@ -234,26 +235,26 @@ public class MainActivity extends FragmentActivity {
 		
 		switch (requestCode) {
 		case 0:
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				infomation_index=data.getIntExtra("index", 0);
 				initData();
 				rg_radios.check(R.id.main_information);
 			}
 			break;
 		case 3:
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				TabController tabController=mPagerDatas.get(3);
 				tabController.initData();
 			}
 			break;
 		case 4:
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				TabController tabController=mPagerDatas.get(4);
 				tabController.initData();
 			}
 			break;
 		case 6:
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				String firsttype=data.getStringExtra("firsttype");
 				String secondtype=data.getStringExtra("secondtype");
 				String fouceString=data.getStringExtra("foucespage_keyword");

@@ -98,7 +98,7 @@ public class FollowActivity extends Activity {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("", "");
-		FollowActivity.this.setResult(-1, intent);
+		FollowActivity.this.setResult(RESULT_OK, intent);
 		FollowActivity.this.finish();
 	}
 

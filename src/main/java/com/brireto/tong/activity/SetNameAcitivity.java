@@ -118,7 +118,7 @@ public class SetNameAcitivity extends Activity {
 							if(json.get("errcode").toString().equals("31")){
 								getVerify(Phone);
 							}else{
-								Toast.makeText(getApplicationContext(), "您的手机还没注册", 1).show();
+								Toast.makeText(getApplicationContext(), "您的手机还没注册", Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -127,11 +127,11 @@ public class SetNameAcitivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", 1).show();
+							Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", Toast.LENGTH_LONG).show();
 						}
 					});
 				}else{
-					Toast.makeText(getApplicationContext(), "请输入正确手机号", 1).show();
+					Toast.makeText(getApplicationContext(), "请输入正确手机号", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -155,9 +155,9 @@ public class SetNameAcitivity extends Activity {
 					nnpw = et_as_newpw.getText().toString();
 					String npw1 = et_as_newpw_1.getText().toString();
 					if (TextUtils.isEmpty(nnpw)) {
-						Toast.makeText(SetNameAcitivity.this, "请输入密码", 1).show();
+						Toast.makeText(SetNameAcitivity.this, "请输入密码", Toast.LENGTH_LONG).show();
 					} else if(nnpw.length()<6){
-						Toast.makeText(SetNameAcitivity.this, "请输入最少6位密码", 1).show();
+						Toast.makeText(SetNameAcitivity.this, "请输入最少6位密码", Toast.LENGTH_LONG).show();
 					} else if (nnpw.equals(npw1)) {
 						setUser();
 					}
@@ -170,25 +170,25 @@ public class SetNameAcitivity extends Activity {
 						if (TextUtils.isEmpty(name)) {
 							// 判断输入框内容是否为空
 							if(title.equals("找回密码")){
-								Toast.makeText(SetNameAcitivity.this, "请填写手机号", 1).show();
+								Toast.makeText(SetNameAcitivity.this, "请填写手机号", Toast.LENGTH_LONG).show();
 							}else if(title.equals("修改密码")){
-								Toast.makeText(SetNameAcitivity.this, "请输入正确密码", 1).show();
+								Toast.makeText(SetNameAcitivity.this, "请输入正确密码", Toast.LENGTH_LONG).show();
 							}else {
-								Toast.makeText(SetNameAcitivity.this, "请填写名称", 1).show();
+								Toast.makeText(SetNameAcitivity.this, "请填写名称", Toast.LENGTH_LONG).show();
 							}
 						} else {
 							// 判断输入名字是否正确;
 							if (title.equals("修改密码")) {
 								npw = et_as_newpw.getText().toString();
 								if(npw.length()<6){
-									Toast.makeText(SetNameAcitivity.this, "请输入最少6位密码", 1).show();
+									Toast.makeText(SetNameAcitivity.this, "请输入最少6位密码", Toast.LENGTH_LONG).show();
 								}else{
 									String npw1 = et_as_newpw_1.getText().toString();
 									String pw = Md5Utils.md5(name);
 									String localpw = SpTools.getString(SetNameAcitivity.this, "userpw", "").toString();
 									if (!pw.equals(localpw) ||!npw.equals(npw1)) {
 										// 验证密码
-										Toast.makeText(SetNameAcitivity.this, "请输入正确密码", 1).show();
+										Toast.makeText(SetNameAcitivity.this, "请输入正确密码", Toast.LENGTH_LONG).show();
 									} else {
 										setUser();
 									}
@@ -236,7 +236,7 @@ public class SetNameAcitivity extends Activity {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				progress.dismiss();
-				Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", 1).show();
+				Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -245,7 +245,7 @@ public class SetNameAcitivity extends Activity {
 				StateData start = gson.fromJson(jsonData, StateData.class);
 				if (start.msg.equals("ok")) {
 					if(STEP){
-						Toast.makeText(getApplicationContext(), "密码重置成功", 1).show();
+						Toast.makeText(getApplicationContext(), "密码重置成功", Toast.LENGTH_LONG).show();
 					}else if (title.equals("修改密码")) {
 						appContext.setAccesstoken("");
 						SpTools.setString(SetNameAcitivity.this, "user", "");
@@ -259,7 +259,7 @@ public class SetNameAcitivity extends Activity {
 						NotifyTtext.remove("供应商");
 						NotifyTtext.remove("未分类");
 						SpTools.setString(SetNameAcitivity.this, "industrylistdep", gson.toJson(NotifyTtext));
-						Toast.makeText(getApplicationContext(), "密码修改成功", 1).show();
+						Toast.makeText(getApplicationContext(), "密码修改成功", Toast.LENGTH_LONG).show();
 						Intent main = new Intent(SetNameAcitivity.this, LoginViewController.class);
 
 						startActivity(main);
@@ -308,10 +308,10 @@ public class SetNameAcitivity extends Activity {
 			try {
 				JSONObject json = new JSONObject(jsonData);
 				if(!json.get("msg").toString().equals("ok")){
-					Toast.makeText(getApplicationContext(), json.get("msg").toString(), 1).show();
+					Toast.makeText(getApplicationContext(), json.get("msg").toString(), Toast.LENGTH_LONG).show();
 				}else{
 					b_as_setname.setClickable(true);
-					Toast.makeText(getApplicationContext(), "验证码已发送至手机，请注意查收", 1).show();
+					Toast.makeText(getApplicationContext(), "验证码已发送至手机，请注意查收", Toast.LENGTH_LONG).show();
 					time.start();
 				}
 			} catch (JSONException e) {
@@ -321,7 +321,7 @@ public class SetNameAcitivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getApplicationContext(), "获取失败，请重试！！！", 1).show();
+				Toast.makeText(getApplicationContext(), "获取失败，请重试！！！", Toast.LENGTH_LONG).show();
 
 			}
 		});
@@ -339,7 +339,7 @@ public class SetNameAcitivity extends Activity {
 			try {
 				JSONObject json = new JSONObject(jsonData);
 				if(!json.get("msg").toString().equals("ok")){
-					Toast.makeText(getApplicationContext(), json.get("msg").toString(), 1).show();
+					Toast.makeText(getApplicationContext(), json.get("msg").toString(), Toast.LENGTH_LONG).show();
 				}else{
 					ll_as_phone.setVisibility(View.GONE);
 					et_re_ty_num.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class SetNameAcitivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", 1).show();
+				Toast.makeText(getApplicationContext(), "网络错误，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

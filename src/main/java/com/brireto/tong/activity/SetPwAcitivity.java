@@ -98,7 +98,7 @@ public class SetPwAcitivity extends Activity {
 				if (npw.length() > 0 && npw.equals(cpw) && Md5Utils.md5(pw).equals(opw)) {
 					setUser();
 				} else {
-					Toast.makeText(SetPwAcitivity.this, "请输入正确密码", 1).show();
+					Toast.makeText(SetPwAcitivity.this, "请输入正确密码", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -114,7 +114,7 @@ public class SetPwAcitivity extends Activity {
 				httpUtils.send(HttpMethod.POST, "https://webapi.service.example/user/changeuserinfo", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {
-						Toast.makeText(SetPwAcitivity.this, "网络错误，请稍后再试", 1).show();
+						Toast.makeText(SetPwAcitivity.this, "网络错误，请稍后再试", Toast.LENGTH_LONG).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -222,7 +222,7 @@ public class TopicActivity extends Activity {
 				// An empty next-page URL means the last response had no items, or no response has
 				// been parsed yet.
 				if (TextUtils.isEmpty(loadingMoreDatasUrl)) {
-					Toast.makeText(mainActivity, "没有更多数据", 1).show();
+					Toast.makeText(mainActivity, "没有更多数据", Toast.LENGTH_LONG).show();
 					lv_listnews.refreshStateFinish();
 					return;
 				}
@@ -324,7 +324,7 @@ public class TopicActivity extends Activity {
 					public void onFailure(HttpException error, String msg) {
 						if (isFresh) {
 							lv_listnews.refreshStateFinish();
-							Toast.makeText(mainActivity, "刷新数据失败", 1).show();
+							Toast.makeText(mainActivity, "刷新数据失败", Toast.LENGTH_LONG).show();
 							isFresh = false;
 						} else if (isLoadingMore) {
 							lv_listnews.refreshStateFinish();

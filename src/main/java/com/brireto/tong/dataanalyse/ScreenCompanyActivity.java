@@ -1,6 +1,7 @@
 package com.brireto.tong.dataanalyse;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ScreenCompanyActivity extends BaseActivity implements View.OnClickL
 		TextView titleView=(TextView)findViewById(R.id.nav_title);
 		titleView.setText("筛选企业");
 		weTextView.setBackgroundResource(R.drawable.follow_b);
-		weTextView.setTextColor(0xFFFFFFFF);
+		weTextView.setTextColor(Color.WHITE);
 		
 	}
 	
@@ -132,20 +133,20 @@ public class ScreenCompanyActivity extends BaseActivity implements View.OnClickL
 	
 	private void setListViewWithData(TextView tv){
 		weTextView.setBackgroundResource(R.drawable.follow_1);
-		weTextView.setTextColor(0xFF000000);
+		weTextView.setTextColor(Color.BLACK);
 		competingTextView.setBackgroundResource(R.drawable.follow_1);
-		competingTextView.setTextColor(0xFF000000);
+		competingTextView.setTextColor(Color.BLACK);
 		customerTextView.setBackgroundResource(R.drawable.follow_1);
-		customerTextView.setTextColor(0xFF000000);
+		customerTextView.setTextColor(Color.BLACK);
 		distributorTextView.setBackgroundResource(R.drawable.follow_1);
-		distributorTextView.setTextColor(0xFF000000);
+		distributorTextView.setTextColor(Color.BLACK);
 		supplierTextView.setBackgroundResource(R.drawable.follow_1);
-		supplierTextView.setTextColor(0xFF000000);
+		supplierTextView.setTextColor(Color.BLACK);
 		unclassifiedTextView.setBackgroundResource(R.drawable.follow_1);
-		unclassifiedTextView.setTextColor(0xFF000000);
+		unclassifiedTextView.setTextColor(Color.BLACK);
 		
 		tv.setBackgroundResource(R.drawable.follow_b);
-		tv.setTextColor(0xFFFFFFFF);
+		tv.setTextColor(Color.WHITE);
 		dataArray.removeAll(dataArray);
 		for(int i=0;i<keywordbean.data.info.get(tv.getText().toString()).size();i++){
 			Map<String,String> map=keywordbean.data.info.get(tv.getText().toString()).get(i);

@@ -88,7 +88,7 @@ public class FavouriteActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		FavouriteActivity.this.setResult(-1, intent);
+		FavouriteActivity.this.setResult(RESULT_OK, intent);
 		FavouriteActivity.this.finish();
 	}
 

@@ -486,7 +486,7 @@ public class MainActivity extends FragmentActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String resultString=responseInfo.result;
-					UserOrderExpriseBean bean=(UserOrderExpriseBean) gson.fromJson(resultString, UserOrderExpriseBean.class);
+					UserOrderExpriseBean bean=gson.fromJson(resultString, UserOrderExpriseBean.class);
 					if (bean.errcode==0&&bean.data.info.length()>1) {
 						showNormalDialog(bean.data.info);
 					}

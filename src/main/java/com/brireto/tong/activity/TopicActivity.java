@@ -235,7 +235,7 @@ public class TopicActivity extends Activity {
 		setContentView(R.layout.tpi_news_centent);
 		tv_tnc_title = (TextView) findViewById(R.id.tv_tnc_title);
 		tv_tnc_cent = (TextView) findViewById(R.id.tv_tnc_cent);
-		View ic_nc = (View) findViewById(R.id.ic_nc);
+		View ic_nc = findViewById(R.id.ic_nc);
 		ib_base_content_menu = (ImageButton) this
 				.findViewById(R.id.ib_base_content_menu);
 		tv_base_content_title = (TextView) findViewById(R.id.tv_base_content_title);

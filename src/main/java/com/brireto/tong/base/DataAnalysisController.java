@@ -30,8 +30,6 @@ import com.brireto.tong.utils.SpTools;
 import com.brireto.tong.utils.ToastUtil;
 import com.brireto.tong.view.MyViewPager;
 
-import java.util.Map;
-
 public class DataAnalysisController extends TabController {
 
 	private TextView selectTextView;
@@ -90,7 +88,7 @@ public class DataAnalysisController extends TabController {
 				// 没有选择关键词，选择第一个为默认
 				String userkeywordString = SpTools.getString(	"USER_KEYWORDS", "", mainActivity);
 				UserKeywordBean keywordbean = gson.fromJson(userkeywordString,UserKeywordBean.class);
-				keywordString = (String) ((Map) keywordbean.data.info.get("竞品").get(0)).get("keyword");
+				keywordString = (String) keywordbean.data.info.get("竞品").get(0).get("keyword");
 				SpTools.putString("USER_KEYWORD_SELECT", keywordString, mainActivity);
 			} catch (Exception e) {
 				//获取失败，提示并跳转到定制页面

@@ -54,7 +54,7 @@ public class FeatureController extends TabController {
 		ViewUtils.inject(this, tv);
 		WindowManager wm = mainActivity.getWindowManager();//获得手机屏幕的管理者
 		int height = wm.getDefaultDisplay().getHeight();//获得手机的高度值
-		LinearLayout.LayoutParams lp=(android.widget.LinearLayout.LayoutParams) ll_tb_1.getLayoutParams();
+		LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams) ll_tb_1.getLayoutParams();
 		// Three rows share the screen height left after 125dp. If dip2px(125) gives 375, a
 		// 1920-pixel screen yields (1920-375)/3 = 515 pixels per row.
 		lp.height=(height-DensityUtil.dip2px(mainActivity, 125))/3;

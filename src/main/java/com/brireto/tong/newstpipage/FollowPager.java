@@ -366,9 +366,9 @@ public class FollowPager {
 				convertView = LayoutInflater.from(mainActivity).inflate(
 						R.layout.follow_item, parent, false);
 				holder = new ViewHolder();
-				holder.item_left = (View) convertView
+				holder.item_left = convertView
 						.findViewById(R.id.item_left);
-				holder.item_right = (View) convertView
+				holder.item_right = convertView
 						.findViewById(R.id.item_right);
 				holder.item_left_txt = (TextView) convertView
 						.findViewById(R.id.item_left_txt);

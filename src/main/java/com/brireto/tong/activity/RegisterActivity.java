@@ -109,13 +109,9 @@ public class RegisterActivity extends Activity {
 	 * 判断是否为合法手机号的方法
 	 */
 	public static boolean isMobile(String str) {
-		Pattern p = null;
-		Matcher m = null;
-		boolean b = false;
-		p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
-		m = p.matcher(str);
-		b = m.matches();
-		return b;
+		Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+		Matcher m = p.matcher(str);
+		return m.matches();
 	}
 
 	// 获取验证码
@@ -246,8 +242,7 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Phone = et_re_iphone.getText().toString();
-				boolean M = isMobile(Phone);
-				if (M) {
+				if (isMobile(Phone)) {
 					String url = "https://webapi.vendor.example/user/checkphoneexist?phone="
 							+ Phone;
 					HttpUtils httpUtils = new HttpUtils();

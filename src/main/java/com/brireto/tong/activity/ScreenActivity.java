@@ -259,7 +259,6 @@ public class ScreenActivity extends Activity implements View.OnClickListener {
 			// Every row hides the right-hand part, including recycled rows.
 			holder.item_right.setVisibility(View.GONE);
 			String k = keywordList.get(position);
-			String titles[] = { k, k };
 			String keywordString;
 			// A quoted keyword shows the text inside the first quotes, otherwise its first word
 			if (k.indexOf("\"") == 0) {

@@ -437,12 +437,10 @@ public class TopicActivity extends Activity {
 						case 0:
 							holder.tv_tag1.setText(sourceStrArray[0]);
 							holder.tv_tag1.setVisibility(View.VISIBLE);
-							;
 							break;
 						case 1:
 							holder.tv_tag2.setText(sourceStrArray[1]);
 							holder.tv_tag2.setVisibility(View.VISIBLE);
-							;
 							break;
 						case 2:
 							holder.tv_tag3.setText(sourceStrArray[2]);

@@ -539,17 +539,15 @@ public class AnalysePage {
   		// 添加子项
   		String[] names = new String[] {"新闻", "微博", "微信", "平媒", "问答", "论坛", "博客", "视频" };
         
-        int removeIndex = 0;
         for (int i = 0; i < values2.length; i++) {
         	Formatter fmt2 = new Formatter();
-        	mSeries.add(names[removeIndex] + fmt2.format("%.1f%%", (values2[i] * 100)/initValue).toString() , values2[i]);
+        	mSeries.add(names[i] + fmt2.format("%.1f%%", (values2[i] * 100)/initValue).toString() , values2[i]);
         	
             SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
             renderer.setColor(COLORS[(mSeries.getItemCount() - 1) % COLORS.length]);
             mRenderer.addSeriesRenderer(renderer);
             
             fmt2.close();
-            removeIndex++;
         }
 
         LinearLayout layout = (LinearLayout) root.findViewById(R.id.chart);
@@ -598,12 +596,10 @@ public class AnalysePage {
   		}
   		
     	// 在名称后追加百分比（会修改传入的数组）
-    	int removeIndex = 0;
     	for (int i = 0; i < values2.length; i++) {
     		Formatter fmt = new Formatter();
-    		names[removeIndex] += fmt.format("%.1f%%", (values2[i] * 100)/initValue).toString();
+    		names[i] += fmt.format("%.1f%%", (values2[i] * 100)/initValue).toString();
 			fmt.close();
-			removeIndex++;
     	}
     	
     	mSeries.add(names, values2);
@@ -807,10 +803,8 @@ public class AnalysePage {
         // 设置y轴标签向右边 Align.RIGHT/LEFT
         mRenderer.setYLabelsAlign(Paint.Align.RIGHT);
         
-        int iii = 0;
         for(int i=0;i<counts.length;i++){
-        	iii++;
-        	mRenderer.addXTextLabel(iii, titles[i]);
+        	mRenderer.addXTextLabel(i + 1, titles[i]);
         }
 		
         mDataset = buildBarDataset(

@@ -211,9 +211,8 @@ public class LoginViewController extends Activity {
 			userMaileString = data.get("uid").toString();
 		}
 		System.out.println("完成了" + userMaileString);
-		final String phone = userMaileString;
 		String accesstoken="YOUR_ACCESS_TOKEN";
-		String url="https://webapi.app.example/user/weixin/adduser?accesstoken="+accesstoken+"&usermail="+phone;
+		String url="https://webapi.app.example/user/weixin/adduser?accesstoken="+accesstoken+"&usermail="+userMaileString;
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

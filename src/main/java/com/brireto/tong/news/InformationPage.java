@@ -462,14 +462,12 @@ public class InformationPage  implements PullToRefreshLayout.OnRefreshListener{
 					});
 				}
 
-				boolean equals = viewTagData.equals("推荐");
-				if (newsInfo.tag != null & equals) {
+				if (newsInfo.tag != null && viewTagData.equals("推荐")) {
 					newsInfo.tag = newsInfo.secondtype;
 				}
 
 				if (newsInfo.tag != null) {// 添加标签
-					equals = viewTagData.equals("推荐");
-					if (newsInfo.tag.length() <= 1 & equals) {
+					if (newsInfo.tag.length() <= 1 && viewTagData.equals("推荐")) {
 						newsInfo.tag = newsInfo.secondtype;
 					}
 					String[] labels = newsInfo.tag.split(",");
@@ -803,7 +801,6 @@ public class InformationPage  implements PullToRefreshLayout.OnRefreshListener{
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String result = responseInfo.result;
 					}
 				});
 	}

@@ -88,8 +88,7 @@ public class MyfoucsActivity extends BaseActivity {
 						int resId = pics[guideIndex];
 						guideImageButton.setImageResource(resId);
 						startButton
-								.setVisibility(guideIndex == pics.length - 1
-										&& guideIndex == pics.length - 1 ? View.VISIBLE
+								.setVisibility(guideIndex == pics.length - 1 ? View.VISIBLE
 										: View.GONE);
 						guideIndex++;
 					}

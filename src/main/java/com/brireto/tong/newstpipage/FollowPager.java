@@ -389,7 +389,6 @@ public class FollowPager {
 			holder.item_right.setLayoutParams(lp2);
 			
 			String keyword = keywordList.get(position);
-			String[] keywordArray=new String[]{keyword,keyword};
 			// Quoted keywords show the text between the quotes, others the first word
 			String keywordString;
 			if(keyword.indexOf("\"")==0){

@@ -17,28 +17,22 @@ public class JsonUtil {
 
 	//已选行业
 	public static List<String> getSelectedIndustry(MainActivity mainActivity) {
-		List<String> industrylist =null;
 		String industryJson =SpTools.getString(mainActivity, MyConstants.INDUSTRYLISTDEP, "");
 		Type type = new TypeToken<List<String>>() {}.getType();
-		industrylist=gson.fromJson(industryJson, type);
-		return industrylist;
+		return gson.fromJson(industryJson, type);
 	}
 	//资讯行业
 	public static HashMap<String,String> getIndustryFS(MainActivity mainActivity) {
-		HashMap<String, String> industryFS=null;
 		String industryJson =SpTools.getString(mainActivity, MyConstants.INDUSTRYLIST, "");
 		Type type = new TypeToken<HashMap<String, String>>() {}.getType();
-		industryFS=gson.fromJson(industryJson, type);
-		return industryFS;
+		return gson.fromJson(industryJson, type);
 		
 	}
 	//订阅行业,所有行业关联主题
 	public static HashMap<String,List<String>> getIndustryAll(MainActivity mainActivity) {
-		HashMap<String, List<String>> industryALL=null;
 		String industryAllJson =SpTools.getString(mainActivity, MyConstants.INDUSTRYLISTAll, "");
 		Type type = new TypeToken<HashMap<String, List<String>>>() {}.getType();
-		industryALL=gson.fromJson(industryAllJson, type);
-		return industryALL;
+		return gson.fromJson(industryAllJson, type);
 		
 	}
 

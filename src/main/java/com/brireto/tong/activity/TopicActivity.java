@@ -355,10 +355,10 @@ public class TopicActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View v1, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View contentView;
 			ViewHolder holder;
-			if (v1 == null) {
+			if (convertView == null) {
 				contentView = View.inflate(TopicActivity.this,
 						R.layout.tpi_news_listview_item, null);
 				holder = new ViewHolder();
@@ -384,7 +384,7 @@ public class TopicActivity extends Activity {
 						.findViewById(R.id.tv_tpi_news_listview_item_cont);
 				contentView.setTag(holder);
 			} else {
-				contentView = v1;
+				contentView = convertView;
 				holder = (ViewHolder) contentView.getTag();
 			}
 			// The header views are refilled from the first item on every getView call. getView

@@ -108,11 +108,11 @@ public class DragActivity extends BaseActivity implements AdapterView.OnItemClic
 			public void onClick(View v) {
 				if (edit_state) {
 					editTextView.setText("编辑");
-					userAdapter.setX(false);
+					userAdapter.setEditState(false);
 					edit_state = false;
 				} else {
 					editTextView.setText("完成");
-					userAdapter.setX(true);
+					userAdapter.setEditState(true);
 					edit_state = true;
 				}
 				userAdapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ public class DragAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> list;
 	private boolean isUser; // 是否为"我的频道"
-	private boolean x; // 编辑状态下显示删除标记
+	private boolean editState; // 编辑状态下显示删除标记
 
 	public DragAdapter(Context context, List<String> list, boolean isUser) {
 		this.context = context;
@@ -26,8 +26,8 @@ public class DragAdapter extends BaseAdapter {
 		this.isUser = isUser;
 	}
 
-	public void setX(boolean x) {
-		this.x = x;
+	public void setEditState(boolean editState) {
+		this.editState = editState;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class DragAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.drag_item_text)).setText(list
 				.get(position));
 		convertView.findViewById(R.id.drag_item_mark).setVisibility(
-				isUser && x ? View.VISIBLE : View.GONE);
+				isUser && editState ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 }
